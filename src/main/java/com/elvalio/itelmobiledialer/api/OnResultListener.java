@@ -1,0 +1,8 @@
+package com.elvalio.itelmobiledialer.api;
+
+/**
+ * Callback carrying a single result object whose type the caller decides.
+ */
+public interface OnResultListener {
+    void onResult2(Object object);
+}

@@ -1,0 +1,34 @@
+package com.elvalio.itelmobiledialer.customview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that uses fonts/roboto_bold.ttf from assets in every constructor.
+ */
+public class RobotoBoldTextView extends TextView {
+    public RobotoBoldTextView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+    public RobotoBoldTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public RobotoBoldTextView(Context context)
+    {
+        super(context);
+        applyFont();
+    }
+
+    private void applyFont() {
+        // A fresh Typeface is loaded per instance. A missing asset makes createFromAsset throw.
+        final Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/roboto_bold.ttf");
+        setTypeface(font);
+    }
+}
