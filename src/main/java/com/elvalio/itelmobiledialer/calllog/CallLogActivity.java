@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,7 +66,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         OnResultListener {
 
     private ViewPager viewPager;
-    private i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private TextView allTab;
     private TextView voipCallTab;
@@ -910,7 +910,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResult2(Object response) {
         if (response instanceof CallIDResponse) {
             CallIDResponse callIDResponse = (CallIDResponse) response;
             if (callIDResponse.getErrorCode().equals("0")) {

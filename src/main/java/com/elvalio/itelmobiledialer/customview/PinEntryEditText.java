@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.karumi.dexter.R;
+import com.juvomobileinc.tigorecargas.us.R;
 
 /**
  * EditText that draws its own underlined slots, one per allowed character, instead of the normal

@@ -75,7 +75,7 @@ public class SubscribedContactListFragment extends Fragment implements LoaderMan
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.savedInstanceState = savedInstanceState;
-		getLoaderManager().a(CONTACT_LOADER_ID, null, this);
+		getLoaderManager().initLoader(CONTACT_LOADER_ID, null, this);
 	}
 
 	@Override
@@ -113,12 +113,12 @@ public class SubscribedContactListFragment extends Fragment implements LoaderMan
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		adapter.c(data);
+		adapter.swapCursor(data);
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapter.c(null);
+		adapter.swapCursor(null);
 	}
 
 
@@ -209,7 +209,7 @@ public class SubscribedContactListFragment extends Fragment implements LoaderMan
 			holder.photoView = row.findViewById(R.id.contact_image);
 			holder.headerView = row.findViewById(R.id.header);
 
-			holder.contentLayout = row.findViewById(com.google.android.material.R.id.content);
+			holder.contentLayout = row.findViewById(R.id.content);
 			holder.headLayout = row.findViewById(R.id.head);
 			// isFavourite always returns false, so this is always false.
 			holder.favourite = isFavourite(cur);

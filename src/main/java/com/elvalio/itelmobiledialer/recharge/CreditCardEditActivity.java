@@ -82,7 +82,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 	}
 
 	private void initViews() {
-		title = (TextView) findViewById(com.karumi.dexter.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		title.setText(getString(R.string.update_card));
 
 		balanceText = findViewById(R.id.balance_text);

@@ -38,7 +38,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
 
         // Snap the target item to the start
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }

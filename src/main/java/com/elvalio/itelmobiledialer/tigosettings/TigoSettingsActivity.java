@@ -35,7 +35,7 @@ import com.elvalio.itelmobiledialer.api.OnBalanceUpdatedListener;
 import com.elvalio.itelmobiledialer.api.OnResultListener;
 import com.elvalio.itelmobiledialer.api.ShortBalanceTask;
 import com.elvalio.itelmobiledialer.api.SoapRequests;
-import com.elvalio.itelmobiledialer.asyncloading.AsyncTask;
+import android.os.AsyncTask;
 import com.elvalio.itelmobiledialer.customview.SwitchButton;
 import com.elvalio.itelmobiledialer.databaseentry.CallLogDatabase;
 import com.elvalio.itelmobiledialer.dialer.AboutActivity;
@@ -166,7 +166,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
 
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.back_button);
-        titleText = (TextView) findViewById(com.karumi.dexter.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         balanceText = (TextView) findViewById(R.id.balance_text);
         statusIcon = (ImageView) findViewById(R.id.status_icon);
         addBalanceButton = (Button) findViewById(R.id.add_balance);
@@ -529,7 +529,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
     }
 
     public void loadConnectOptions() {
-        connectOptions = getResources().getStringArray(com.google.ads.conversiontracking.R.color.common_signin_btn_dark_text_default);
+        connectOptions = getResources().getStringArray(R.array.connect_using);
     }
 
     /**

@@ -83,8 +83,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 
         // add Wallet fragment to the UI
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.dynamic_wallet_masked_wallet_fragment, walletFragment)
-                .c();
+                .replace(R.id.dynamic_wallet_masked_wallet_fragment, walletFragment)
+                .commit();
     }
 
     @Override

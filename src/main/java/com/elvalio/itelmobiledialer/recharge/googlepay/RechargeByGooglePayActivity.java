@@ -412,11 +412,11 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
         DialerState state = DialerState.getInstance();
         // With no cached balance, a fetch starts and onUpdated calls back here to draw it. A
         // balance of "12.50" shows as "$12.50 USD".
-        if (TextUtils.isEmpty(DialerState.getInstance().getBalance())) {
+        if (TextUtils.isEmpty(DialerState.getInstance().getName())) {
             fetchBalance();
         } else {
-            balanceText.setText("$" + state.getBalance() + " " + "USD");
-            statusIcon.setColorFilter(DialerState.colorForStatus(state.getStatus()));
+            balanceText.setText("$" + state.getName() + " " + "USD");
+            statusIcon.setColorFilter(DialerState.colorForStatus(state.getBalance()));
         }
 
         addBalanceButton.setOnClickListener(new View.OnClickListener() {
@@ -477,9 +477,9 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
         walletFragment.initialize(startParamsBuilder.build());
 
 
-        getSupportFragmentManager().a()
-                .b(R.id.dynamic_wallet_button_fragment, walletFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.dynamic_wallet_button_fragment, walletFragment)
+                .commit();
     }
 
     @Override
