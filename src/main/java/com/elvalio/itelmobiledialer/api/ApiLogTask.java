@@ -47,7 +47,7 @@ public class ApiLogTask extends AsyncTask<String, Void, Object> {
 
     protected Object postRequest(String... params) {
         try {
-            URL url = new URL(serviceUrl);
+            URL url = new URL(SoapRequests.serviceUrl(serviceUrl));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");

@@ -16,6 +16,7 @@ import com.elvalio.itelmobiledialer.responsemodels.DestinationCTRATE;
 import com.elvalio.itelmobiledialer.responsemodels.DisplayCallerResponse;
 import com.elvalio.itelmobiledialer.responsemodels.Faq;
 import com.elvalio.itelmobiledialer.responsemodels.LastCallResponse;
+import com.elvalio.itelmobiledialer.responsemodels.PinRechargeResponse;
 import com.elvalio.itelmobiledialer.responsemodels.Product;
 import com.elvalio.itelmobiledialer.responsemodels.ResendPurResponse;
 import com.elvalio.itelmobiledialer.responsemodels.ResponseError;
@@ -101,7 +102,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
 
         long start = System.currentTimeMillis();
         try {
-            URL url = new URL(serviceUrl);
+            URL url = new URL(SoapRequests.serviceUrl(serviceUrl));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");
@@ -299,6 +300,12 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                 String mpmainXml = ResponseParser.getInstance().extractMMPLS(response);
                 ResendPurResponse resendPurResponse = ResponseParser.getInstance().parseResendPur(mpmainXml);
                 callback.onResult2(resendPurResponse);
+            }
+            break;
+
+            case "*UTTRECHPIN": {
+                PinRechargeResponse pinRechargeResponse = ResponseParser.getInstance().parsePinRecharge(response);
+                callback.onResult2(pinRechargeResponse);
             }
             break;
 

@@ -64,7 +64,7 @@ public class CallPaymentApiTask extends AsyncTask<String, Void, Object> {
         long start = System.currentTimeMillis();
 
         try {
-            URL url = new URL(serviceUrl);
+            URL url = new URL(SoapRequests.serviceUrl(serviceUrl));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");

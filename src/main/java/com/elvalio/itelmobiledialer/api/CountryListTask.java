@@ -105,7 +105,7 @@ public class CountryListTask extends AsyncTask<String,Void,Object>{
         long startTime = System.currentTimeMillis();
         try {
 
-            URL url=new URL(CallApiTask.serviceUrl);
+            URL url=new URL(SoapRequests.serviceUrl(CallApiTask.serviceUrl));
             HttpURLConnection httpURLConnection=(HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");

@@ -83,7 +83,7 @@ public class ShortBalanceTask extends AsyncTask<String,Void,Object> {
 
         try {
 
-            URL url=new URL(serviceUrl);
+            URL url=new URL(SoapRequests.serviceUrl(serviceUrl));
             HttpURLConnection httpURLConnection=(HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");

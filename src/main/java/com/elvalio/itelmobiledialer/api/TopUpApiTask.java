@@ -175,7 +175,7 @@ public class TopUpApiTask extends AsyncTask<String,Void,Object> {
         long startTime = System.currentTimeMillis();
         try {
 
-            URL url=new URL(serviceUrl);
+            URL url=new URL(SoapRequests.serviceUrl(serviceUrl));
             HttpURLConnection httpURLConnection=(HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");

@@ -179,6 +179,9 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
     }
 
     private void refreshCallLog() {
+        allCallsFragment.refreshList();
+        voipCallFragment.refreshList();
+        topUpFragment.refreshList();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.juvomobileinc.tigorecargas.us.R;
+import com.elvalio.itelmobiledialer.api.SoapRequests;
 
 import java.util.Locale;
 
@@ -94,7 +95,7 @@ public class RechargeWEBActivity extends Activity {
         String token = prefs.getString("TEMP_PIN", "");
         // Empty preferences still produce every field, just with empty values.
         String loadString = "PhoneNumber=" + phoenumber + "&Token=" + token + "&Domain=tigo&Language=" + lang;
-        webView.postUrl("https://api.recharge.example/validation/", EncodingUtils.getBytes(loadString, "BASE64"));
+        webView.postUrl(SoapRequests.serviceUrl("https://api.recharge.example/validation/"), EncodingUtils.getBytes(loadString, "BASE64"));
 
     }
 

@@ -21,6 +21,7 @@ import com.elvalio.itelmobiledialer.responsemodels.GetTopUpInfoResult;
 import com.elvalio.itelmobiledialer.responsemodels.LastCallResponse;
 import com.elvalio.itelmobiledialer.responsemodels.MakeTopUpResult;
 import com.elvalio.itelmobiledialer.responsemodels.PhoneNumberTestResult;
+import com.elvalio.itelmobiledialer.responsemodels.PinRechargeResponse;
 import com.elvalio.itelmobiledialer.responsemodels.Product;
 import com.elvalio.itelmobiledialer.responsemodels.Profile;
 import com.elvalio.itelmobiledialer.responsemodels.ProfileUpdateResponse;
@@ -123,6 +124,10 @@ public class ResponseParser {
 
     public ResendPurResponse parseResendPur(String xmlString) {
         return gson.fromXml(xmlString, ResendPurResponse.class);
+    }
+
+    public PinRechargeResponse parsePinRecharge(String xmlString) {
+        return gson.fromXml(xmlString, PinRechargeResponse.class);
     }
 
     public CallIDResponse parseCallId(String xmlString) {
