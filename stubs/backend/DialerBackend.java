@@ -49,6 +49,7 @@ public class DialerBackend {
     private final HttpServer server;
     private final JsonObject data;
     private long nextCallId = 700001;
+    private volatile Map<String, String> lastParams;
 
     private DialerBackend(HttpServer server, JsonObject data) {
         this.server = server;
@@ -90,6 +91,13 @@ public class DialerBackend {
      */
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
+    }
+
+    /**
+     * Test hook: the parameters (par01, par02, ...) of the last request received, or null.
+     */
+    public Map<String, String> getLastParams() {
+        return lastParams;
     }
 
     public static void main(String[] args) throws IOException {
@@ -146,6 +154,7 @@ public class DialerBackend {
         for (Element e = firstElement(operationElement.getFirstChild()); e != null; e = firstElement(e.getNextSibling())) {
             params.put(e.getLocalName(), e.getTextContent());
         }
+        lastParams = params;
         String result;
         switch (operation) {
             case "mpmain":

@@ -203,7 +203,7 @@ public class RootActivity extends TabActivity implements TopUpListener, OnBalanc
 
     /**
      * A checked number is bought; a bought top-up is saved to the log and handed to the call log,
-     * which shows it on its next resume.
+     * which shows it when it resumes.
      */
     @Override
     public void onTopUpResult(Object o) {
@@ -227,6 +227,9 @@ public class RootActivity extends TabActivity implements TopUpListener, OnBalanc
 
             CallLogActivity.pendingTopUpEntry = entry;
             CallLogActivity.pendingTopUpDetail = true;
+            // The tab is paused and resumed, so the call log shows the new top-up at once.
+            getLocalActivityManager().dispatchPause(false);
+            getLocalActivityManager().dispatchResume();
         }
     }
 }
