@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.juvomobileinc.tigorecargas.us.R;
+import com.elvalio.itelmobiledialer.util.AppUtils;
 
 /**
  * Invites a friend by SMS. After the user confirms, the phone's SMS app opens with the number and
@@ -41,7 +42,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
         } else if (v == inviteButton) {
             String number = numberField.getText().toString().trim();
             if (number.length() == 0) {
-                showAlert(getString(R.string.invite_enter_number));
+                AppUtils.showAlert(this, "", getString(R.string.invite_enter_number));
             } else {
                 showInviteDialog(number);
             }
@@ -79,26 +80,5 @@ public class InviteActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
         intent.putExtra("sms_body", getString(R.string.invite_sms_body));
         startActivity(intent);
-    }
-
-    public void showAlert(String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCanceledOnTouchOutside(false);
-        ((TextView) dialog.findViewById(R.id.alert_text)).setText(message);
-        dialog.findViewById(R.id.buttonNo).setVisibility(View.GONE);
-        dialog.findViewById(R.id.buttonYes).setVisibility(View.GONE);
-        dialog.findViewById(R.id.buttonClose).setVisibility(View.VISIBLE);
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-        });
-        if (!isFinishing())
-            dialog.show();
     }
 }

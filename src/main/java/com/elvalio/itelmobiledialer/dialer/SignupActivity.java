@@ -1,11 +1,8 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +14,7 @@ import com.juvomobileinc.tigorecargas.us.R;
 import com.elvalio.itelmobiledialer.api.OnBalanceUpdatedListener;
 import com.elvalio.itelmobiledialer.api.ShortBalanceTask;
 import com.elvalio.itelmobiledialer.api.SoapRequests;
+import com.elvalio.itelmobiledialer.util.AppUtils;
 
 /**
  * Signs the user in with account number, PIN and country code. The account is checked with a
@@ -62,7 +60,7 @@ public class SignupActivity extends Activity implements View.OnClickListener, On
             new ShortBalanceTask(SoapRequests.createSubBalanceParams(number, pin), this, this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            showAlert(getString(R.string.fill_up_all_info));
+            AppUtils.showAlert(this, "", getString(R.string.fill_up_all_info));
         }
     }
 
@@ -80,26 +78,5 @@ public class SignupActivity extends Activity implements View.OnClickListener, On
                 .commit();
         startActivity(new Intent(SignupActivity.this, RootActivity.class));
         finish();
-    }
-
-    public void showAlert(String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCanceledOnTouchOutside(false);
-        ((TextView) dialog.findViewById(R.id.alert_text)).setText(message);
-        dialog.findViewById(R.id.buttonNo).setVisibility(View.GONE);
-        dialog.findViewById(R.id.buttonYes).setVisibility(View.GONE);
-        dialog.findViewById(R.id.buttonClose).setVisibility(View.VISIBLE);
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-        });
-        if (!isFinishing())
-            dialog.show();
     }
 }
