@@ -87,7 +87,7 @@ public class DialerBackend {
     }
 
     /**
-     * Test hook: true lets card, PayPal, PIN, auto-recharge, top-up and resend payments go through.
+     * Test hook: true lets card, PayPal, Google Pay, PIN, auto-recharge, top-up and resend payments go through.
      */
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
@@ -214,7 +214,9 @@ public class DialerBackend {
                         "Address1", "City", "State", "ZipCode", "Country", "Phone1") + element("ErrorCode", "0"));
             case "*UTTCALLID ":
             case "*UTTSETDIALER":
-                return callId(command, account, value(p, "par04"));
+                return callId(command, account, value(p, "par04"), value(p, "par05"));
+            case "*UTTLASTCALL":
+                return lastCall(account);
             case "*UTTPROFILE":
                 return node("Profile", fields(account, "Account", "Contact", "Email", "Address1", "City", "State",
                         "ZipCode", "Country", "Phone1"));
@@ -256,6 +258,9 @@ public class DialerBackend {
             case "*UTTMMPLSCCA":
                 return node("MMPLS", recharge(account, value(p, "par04"), value(p, "par05"), "Credit Card",
                         "Card ending " + last4(value(p, "par08")), "Your card payment was declined."));
+            case "*UTTMMPLSGP":
+                return node("MMPLS", recharge(account, value(p, "par04"), value(p, "par05"), "Google Pay", "Google Pay",
+                        "Your Google Pay payment was declined."));
             case "*UTTMMPLSPPA":
                 return node("MMPLS", recharge(account, value(p, "par04"), value(p, "par05"), "PayPal", "PayPal",
                         "Your PayPal payment was not completed."));
@@ -278,7 +283,7 @@ public class DialerBackend {
                 + element("GroupID", "1") + element("ErrorCode", "1") + element("CallFrom", user));
     }
 
-    private String callId(String command, JsonObject account, String number) {
+    private String callId(String command, JsonObject account, String number, String countryCode) {
         String root = command.equals("*UTTSETDIALER") ? "SetDialer" : "CallID";
         String destination = command.equals("*UTTSETDIALER") ? "Destination" : "Telephone";
         if (money(text(account, "Balance")).signum() <= 0) {
@@ -286,8 +291,34 @@ public class DialerBackend {
                     + element("Message", "Your balance is too low to place this call."));
         }
         String access = command.equals("*UTTSETDIALER") ? fields(account, "AccessNumber") : "";
+        JsonObject call = new JsonObject();
+        call.addProperty("Telephone", number);
+        call.addProperty("CountryCode", countryCode);
+        call.addProperty("CallID", String.valueOf(nextCallId++));
+        call.addProperty("CallDate", now());
+        call.addProperty("Issued", System.currentTimeMillis());
+        account.add("LastCall", call);
         return node(root, access + fields(account, "Account") + element(destination, number) + element("ErrorCode", "0")
-                + element("CallID", String.valueOf(nextCallId++)));
+                + fields(call, "CallID"));
+    }
+
+    /**
+     * The call of the last call id issued: every started minute since then, at the first rate of
+     * the country with the call's country code.
+     */
+    private String lastCall(JsonObject account) {
+        JsonObject call = account.getAsJsonObject("LastCall");
+        if (call == null) {
+            return node("LastCall", fields(account, "Account") + element("ErrorCode", "3") + element("Message", "No call was found."));
+        }
+        long minutes = Math.max(1, (System.currentTimeMillis() - call.get("Issued").getAsLong() + 59999) / 60000);
+        JsonObject country = find(data.getAsJsonArray("countries"), "CountryCode", text(call, "CountryCode"));
+        BigDecimal rate = country == null ? BigDecimal.ZERO
+                : new BigDecimal(text(country.getAsJsonArray("Rates").get(0).getAsJsonObject(), "Rate"));
+        return node("LastCall", fields(account, "Account") + fields(call, "Telephone", "CallID", "CallDate")
+                + element("TotalMinutes", String.valueOf(minutes))
+                + element("Amount", rate.multiply(new BigDecimal(minutes)).setScale(2, RoundingMode.HALF_UP).toString())
+                + element("ErrorCode", "0"));
     }
 
     private String updateCard(JsonObject account, String cardId, String expiry, String operation) {
@@ -460,7 +491,8 @@ public class DialerBackend {
             String phone = value(p, "par04");
             String product = value(p, "par05");
             String amount = value(p, "par06");
-            String described = element("PhoneNumber", phone) + element("ProductName", product) + element("Amount", amount);
+            String described = element("PhoneNumber", phone) + element("ProductName", product) + element("Amount", amount)
+                    + element("Details", "Top-up " + product + " to " + phone) + element("Validity", text(data, "topUpValidityDays"));
             if (topUpCountry(phone) == null) {
                 return "<" + result + ">" + element("ResponseCode", "100")
                         + element("ResponseMessage", "This number cannot be topped up.") + described
@@ -472,9 +504,7 @@ public class DialerBackend {
                         + element("Status", "0") + "</" + result + ">";
             }
             return "<" + result + ">" + element("ResponseCode", "1") + element("ResponseMessage", sent[1])
-                    + element("TransactionID", sent[0]) + described
-                    + element("Details", "Top-up " + product + " to " + phone)
-                    + element("Validity", text(data, "topUpValidityDays")) + element("Status", "1") + "</" + result + ">";
+                    + element("TransactionID", sent[0]) + described + element("Status", "1") + "</" + result + ">";
         }
         String phone = value(p, "par02");
         String code;

@@ -4,6 +4,7 @@ package com.google.android.gms.wallet;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class PaymentsClient {
     // Status code of a payment that the service could not complete.
@@ -25,13 +26,13 @@ public class PaymentsClient {
     }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        return new Task<>(readyToPay, null);
+        return Tasks.forResult(readyToPay);
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
         if (paymentData != null) {
-            return new Task<>(paymentData, null);
+            return Tasks.forResult(paymentData);
         }
-        return new Task<>(null, new ApiException(new Status(STATUS_NOT_PAID)));
+        return Tasks.forException(new ApiException(new Status(STATUS_NOT_PAID)));
     }
 }

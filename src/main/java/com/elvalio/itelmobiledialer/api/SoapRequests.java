@@ -119,6 +119,13 @@ public class SoapRequests {
         return command("*UTTSETDIALER", user, pin, number, countryCode);
     }
 
+    /**
+     * The cost and minutes of the account's last call.
+     */
+    public static HashMap<String, String> createLastCallParams(String user, String pin) {
+        return command("*UTTLASTCALL", user, pin);
+    }
+
     public static HashMap<String, String> createFaqParams() {
         return command("#FAQ");
     }
@@ -208,6 +215,14 @@ public class SoapRequests {
 
     public static HashMap<String, String> createPayPalRechargeParams(String user, String pin, String productId, String amount) {
         return command("*UTTMMPLSPPA", user, pin, productId, amount);
+    }
+
+    /**
+     * par06 is the wallet's payment token.
+     */
+    public static HashMap<String, String> createGooglePayRechargeParams(String user, String pin, String productId, String amount,
+                                                                        String token) {
+        return command("*UTTMMPLSGP", user, pin, productId, amount, token);
     }
 
     public static HashMap<String, String> createPinRechargeParams(String user, String pin, String rechargePin) {

@@ -89,6 +89,10 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
     public String TAG = CallLogActivity.class.getSimpleName();
 
     private CallLogEntry lastCallEntry;
+    /**
+     * The route (13 or 14) of the call in lastCallEntry.
+     */
+    private int lastCallType;
     private SharedPreferences prefs;
     private String username;
     private String tempPin;
@@ -176,9 +180,16 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         // Later call-ID and local-call requests use this value, so it must be loaded before any
         // call is placed from this screen.
         countryCode = prefs.getString("signup_country_code", "");
+
+        // Back from a call placed here: its cost and minutes are asked for once.
+        if (lastCallEntry != null && lastCallEntry.callStarted) {
+            lastCallEntry.callStarted = false;
+            new CallApiTask(CallLogActivity.this, SoapRequests.createLastCallParams(username, tempPin), true, this)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
-    private void refreshCallLog() {
+    void refreshCallLog() {
         allCallsFragment.refreshList();
         voipCallFragment.refreshList();
         topUpFragment.refreshList();
@@ -947,9 +958,8 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
                     lastCallEntry.callCost = "0";
                     lastCallEntry.duration = 0;
                 }
-                // Route 14 is labelled a local call; every other route, including -1, is labelled
-                // Wi-Fi/data.
-                if (ITelMobileDialerGUI.callType == 14) {
+                // Route 14 is labelled a local call; every other route is labelled Wi-Fi/data.
+                if (lastCallType == 14) {
                     lastCallEntry.callType = getString(R.string.local_call);
                 } else {
                     lastCallEntry.callType = getString(R.string.wifi_data);
@@ -961,8 +971,9 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
                 lastCallEntry.countryCode = ITelMobileDialerGUI.callCountryCode;
 
                 // The completed call is written to the call log database only here, after the
-                // local-call answer has filled in the cost, duration and route.
+                // last-call answer has filled in the cost, duration and route.
                 CallLogDatabase.getInstance(getApplicationContext()).saveEntry(lastCallEntry);
+                refreshCallLog();
             }
         } else if (response instanceof SetDialerResponse) {
             SetDialerResponse dialerResponse = (SetDialerResponse) response;
@@ -1067,6 +1078,12 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         String normalizedPhoneNumber = AppUtils.normalizeNumber(dialedNumber, countryCode);
 
         ((RootActivity) getParent()).dial(normalizedPhoneNumber, callType);
+
+        lastCallEntry = new CallLogEntry();
+        lastCallEntry.number = dialedNumber;
+        lastCallEntry.time = System.currentTimeMillis();
+        lastCallEntry.callStarted = true;
+        lastCallType = callType;
     }
 
     /**

@@ -79,9 +79,12 @@ public abstract class CallLogListFragment extends Fragment implements OnResultLi
         adapter.addAll(loadEntries(CallLogDatabase.getInstance(getActivity())));
     }
 
+    /**
+     * Deletes this page's rows; every page then shows what is left.
+     */
     public void deleteCallLog() {
         deleteEntries(CallLogDatabase.getInstance(getActivity()));
-        refreshList();
+        ((CallLogActivity) getActivity()).refreshCallLog();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.elvalio.itelmobiledialer.recharge;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -18,6 +16,7 @@ import com.elvalio.itelmobiledialer.api.DialerState;
 import com.elvalio.itelmobiledialer.api.OnResultListener;
 import com.elvalio.itelmobiledialer.api.SoapRequests;
 import com.elvalio.itelmobiledialer.responsemodels.Product;
+import com.elvalio.itelmobiledialer.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -102,7 +101,7 @@ public abstract class RechargeFormActivity extends Activity implements View.OnCl
             amountSpinner.setAdapter(adapter);
         } else if (result instanceof String) {
             String response = (String) result;
-            showResult("1".equals(getXmlValue(response, "ErrorCode")), getXmlValue(response, "Message"));
+            showResult("1".equals(AppUtils.getXmlValue(response, "ErrorCode")), AppUtils.getXmlValue(response, "Message"));
         }
     }
 
@@ -117,37 +116,7 @@ public abstract class RechargeFormActivity extends Activity implements View.OnCl
         showMessageDialog(message, paid);
     }
 
-    // Returns the text between <tag> and </tag>, or "" if either is missing.
-    private String getXmlValue(String response, String tag) {
-        int startIndex = response.indexOf("<" + tag + ">");
-        int endIndex = response.indexOf("</" + tag + ">");
-        if (startIndex != -1 && endIndex != -1) {
-            return response.substring(startIndex + tag.length() + 2, endIndex);
-        }
-        return "";
-    }
-
-    public void showMessageDialog(String message, final boolean finishOnClose) {
-        final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setCanceledOnTouchOutside(false);
-        ((TextView) dialog.findViewById(R.id.alert_text)).setText(message);
-        dialog.findViewById(R.id.buttonNo).setVisibility(View.GONE);
-        dialog.findViewById(R.id.buttonYes).setVisibility(View.GONE);
-        dialog.findViewById(R.id.buttonClose).setVisibility(View.VISIBLE);
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                    if (finishOnClose) {
-                        finish();
-                    }
-                }
-            }
-        });
-        if (!isFinishing())
-            dialog.show();
+    public void showMessageDialog(String message, boolean finishOnClose) {
+        AppUtils.showAlert(this, "", message, finishOnClose);
     }
 }

@@ -54,12 +54,17 @@ public class AppUtils {
         showAlert(activity, title, message);
     }
 
-    /**
-     * Shows alert_dialog_invite_sms with only Close visible; an empty title is hidden. Safe to call
-     * from any thread: the dialog is built on the activity's UI thread, and not at all once the
-     * activity is finishing.
-     */
     public static void showAlert(final Activity activity, final String title, final String message) {
+        showAlert(activity, title, message, false);
+    }
+
+    /**
+     * Shows alert_dialog_invite_sms with only Close visible; an empty title is hidden. With
+     * finishOnClose, Close also finishes the activity. Safe to call from any thread: the dialog is
+     * built on the activity's UI thread, and not at all once the activity is finishing.
+     */
+    public static void showAlert(final Activity activity, final String title, final String message,
+                                 final boolean finishOnClose) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -87,11 +92,26 @@ public class AppUtils {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        if (finishOnClose) {
+                            activity.finish();
+                        }
                     }
                 });
                 dialog.show();
             }
         });
+    }
+
+    /**
+     * The text between <tag> and </tag> of a raw reply, or "" if either is missing.
+     */
+    public static String getXmlValue(String response, String tag) {
+        int startIndex = response.indexOf("<" + tag + ">");
+        int endIndex = response.indexOf("</" + tag + ">");
+        if (startIndex != -1 && endIndex != -1) {
+            return response.substring(startIndex + tag.length() + 2, endIndex);
+        }
+        return "";
     }
 
     public static boolean isValidEmail(CharSequence email) {

@@ -179,7 +179,7 @@ public class CallLogActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 1: each page lists its rows, the tabs switch pages and delete clears the page shown. */
+    /** Job 1: each page lists its rows, the tabs switch pages and delete clears the page shown, on every page. */
     @Test
     public void pagesListRowsTabsSwitchAndDeleteClearsShownPage() {
         CallLogDatabase db = CallLogDatabase.getInstance(app);
@@ -189,20 +189,22 @@ public class CallLogActivityTest {
 
         assertTrue(text(log.findViewById(R.id.tv_header_balance)).endsWith("$12.50 USD"));
         assertEquals(List.of("50255501234 Recarga 10 10.00", "3055550123 Wi-Fi/data"), rows(0));
-        log.findViewById(R.id.top_ups).performClick();
-        assertEquals(2, pager().getCurrentItem());
-        assertEquals(List.of("50255501234 Recarga 10 10.00"), rows(2));
         log.findViewById(R.id.voip_call_tab).performClick();
         assertEquals(1, pager().getCurrentItem());
         assertEquals(List.of("3055550123 Wi-Fi/data"), rows(1));
+        log.findViewById(R.id.top_ups).performClick();
+        assertEquals(2, pager().getCurrentItem());
+        assertEquals(List.of("50255501234 Recarga 10 10.00"), rows(2));
 
         log.findViewById(R.id.delete_call_log).performClick();
-        assertEquals(List.of(), rows(1));
+        assertEquals(List.of(), rows(2));
         log.findViewById(R.id.all_tab).performClick();
         assertEquals(0, pager().getCurrentItem());
-        assertEquals(List.of("50255501234 Recarga 10 10.00"), rows(0));
+        assertEquals(List.of("3055550123 Wi-Fi/data"), rows(0));
         log.findViewById(R.id.delete_call_log).performClick();
         assertEquals(List.of(), rows(0));
+        log.findViewById(R.id.voip_call_tab).performClick();
+        assertEquals(List.of(), rows(1));
         assertTrue(db.getEntries().isEmpty());
     }
 
@@ -234,6 +236,35 @@ public class CallLogActivityTest {
         prefs.edit().putBoolean("select_source", false).putInt("connect_using", 0).commit();
         assertTrue(click(tapRow(0, 0), R.id.buttonYes) instanceof LoadingDialog);
         TestSupport.await(() -> "13055550177".equals(root.getSipEngine().getLastCall()));
+    }
+
+    /** Job 2: back from a call-back, the log records it once with the backend's minutes and cost. */
+    @Test
+    public void callBackIsRecordedOnceWhenLogResumes() {
+        CallLogDatabase db = CallLogDatabase.getInstance(app);
+        db.saveEntry(call("3055550123", 1000));
+        openLog();
+
+        click(click(tapRow(0, 0), R.id.buttonYes), R.id.wifi_data);
+        TestSupport.await(() -> root.getSipEngine().getLastCall() != null);
+        resumeLog();
+        TestSupport.await(() -> db.getEntries(0).size() == 2);
+        CallLogEntry wifi = db.getEntries(0).get(0);
+        assertEquals("3055550123 60 0.01 700001 1", wifi.number + " " + wifi.duration + " " + wifi.callCost + " "
+                + wifi.callId + " " + wifi.countryCode);
+        assertEquals(List.of("3055550123 Wi-Fi or data", "3055550123 Wi-Fi/data"), rows(1));
+
+        click(click(tapRow(1, 0), R.id.buttonYes), R.id.local_call);
+        TestSupport.await(() -> shadowOf(root).peekNextStartedActivity() != null);
+        resumeLog();
+        TestSupport.await(() -> db.getEntries(0).size() == 3);
+        assertEquals(List.of("3055550123 Local call", "3055550123 Wi-Fi or data", "3055550123 Wi-Fi/data"), rows(0));
+        assertEquals("700002", db.getEntries(0).get(0).callId);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        resumeLog();
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertEquals(3, db.getEntries(0).size());
     }
 
     /** Job 2, error branches: not registered, a server refusal, and Wi-Fi only without Wi-Fi. */
@@ -307,6 +338,8 @@ public class CallLogActivityTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != before && shown.isShowing());
         assertEquals(app.getString(R.string.failed_transaction), text(shown.findViewById(R.id.transaction_status)));
+        assertEquals("Top-up Recarga 10 to 50255501234 (" + app.getString(R.string.validity) + ": 30"
+                + app.getString(R.string.days) + ")", text(shown.findViewById(R.id.details)));
         assertEquals(app.getString(R.string.transaction_failed), banner());
         CallLogEntry failed = db.getEntries(1).get(0);
         assertEquals("0", failed.topUpStatus);

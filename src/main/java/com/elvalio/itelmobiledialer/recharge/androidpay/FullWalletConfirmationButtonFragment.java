@@ -1,5 +1,9 @@
 package com.elvalio.itelmobiledialer.recharge.androidpay;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,14 +11,25 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.elvalio.itelmobiledialer.api.CallPaymentApiTask;
+import com.elvalio.itelmobiledialer.api.OnResultListener;
+import com.elvalio.itelmobiledialer.api.SoapRequests;
+import com.elvalio.itelmobiledialer.recharge.googlepay.GooglePayHelper;
+import com.elvalio.itelmobiledialer.util.AppUtils;
+import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.MaskedWallet;
+import com.google.android.gms.wallet.PaymentData;
 import com.juvomobileinc.tigorecargas.us.R;
 
+import java.util.HashMap;
+import java.util.Locale;
+
 /**
- * The confirm button of the wallet confirmation screen. It keeps the masked wallet the user
- * chose; no full wallet can be requested here, so confirming reports the wallet as unavailable.
+ * The confirm button of the wallet confirmation screen. It keeps the masked wallet the user chose;
+ * confirming asks the wallet for the payment of the current order (request code 1003, which
+ * BaseActivity forwards here) and sends the paid token to the payment API.
  */
-public class FullWalletConfirmationButtonFragment extends Fragment implements View.OnClickListener {
+public class FullWalletConfirmationButtonFragment extends Fragment implements View.OnClickListener, OnResultListener {
 
     private MaskedWallet maskedWallet;
 
@@ -29,9 +44,37 @@ public class FullWalletConfirmationButtonFragment extends Fragment implements Vi
         this.maskedWallet = maskedWallet;
     }
 
+    private String orderAmount() {
+        return String.format(Locale.US, "%.2f", CurrentOrder.getInstance().getOrder().getAmount());
+    }
+
     @Override
     public void onClick(View v) {
-        // Error code 0 shows the generic "not available" message.
-        ((BaseActivity) getActivity()).showWalletError(0);
+        AutoResolveHelper.resolveTask(GooglePayHelper.getPaymentsClient(getActivity()).loadPaymentData(
+                GooglePayHelper.createPaymentDataRequest(GooglePayHelper.createTransactionInfo(orderAmount()))),
+                getActivity(), 1003);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            SharedPreferences prefs = getActivity().getSharedPreferences("MobileDialer", 0);
+            HashMap<String, String> params = SoapRequests.createGooglePayRechargeParams(prefs.getString("username", ""),
+                    prefs.getString("TEMP_PIN", ""), CurrentOrder.getInstance().getOrder().getProductId(), orderAmount(),
+                    PaymentData.getFromIntent(data).getPaymentMethodToken().getToken());
+            new CallPaymentApiTask(getActivity(), params, true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else if (resultCode == AutoResolveHelper.RESULT_ERROR) {
+            ((BaseActivity) getActivity()).showWalletError(AutoResolveHelper.getStatusFromIntent(data).getStatusCode());
+        }
+    }
+
+    /**
+     * Shows the server's message; a paid recharge (ErrorCode 1) closes the screen with it.
+     */
+    @Override
+    public void onResult2(Object result) {
+        String response = (String) result;
+        AppUtils.showAlert(getActivity(), "", AppUtils.getXmlValue(response, "Message"),
+                "1".equals(AppUtils.getXmlValue(response, "ErrorCode")));
     }
 }

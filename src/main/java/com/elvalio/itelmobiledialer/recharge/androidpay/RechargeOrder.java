@@ -34,6 +34,10 @@ public class RechargeOrder {
         return amount;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
     public String getCurrencyCode() {
         return currencyCode;
     }
