@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.customview.LoadingDialog;
 import com.juvomobileinc.tigorecargas.us.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -75,10 +76,10 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for a dialog newer than the given one and returns it. */
+    /** Waits for a dialog newer than the given one, other than a task's progress dialog, and returns it. */
     public static Dialog awaitDialog(final Dialog previous) {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
         return ShadowDialog.getLatestDialog();
     }
 

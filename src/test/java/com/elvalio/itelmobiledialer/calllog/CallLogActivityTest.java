@@ -174,9 +174,7 @@ public class CallLogActivityTest {
     private static Dialog clickAndAwait(Dialog dialog, int id) {
         Dialog before = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
-        return ShadowDialog.getLatestDialog();
+        return TestSupport.awaitDialog(before);
     }
 
     /** Job 1: each page lists its rows, the tabs switch pages and delete clears the page shown, on every page. */

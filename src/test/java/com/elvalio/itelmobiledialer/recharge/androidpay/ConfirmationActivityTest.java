@@ -18,7 +18,6 @@ import com.elvalio.itelmobiledialer.TestSupport;
 import com.elvalio.itelmobiledialer.api.DialerState;
 import com.elvalio.itelmobiledialer.api.ShortBalanceTask;
 import com.elvalio.itelmobiledialer.api.SoapRequests;
-import com.elvalio.itelmobiledialer.customview.LoadingDialog;
 import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.PaymentsClient;
@@ -123,8 +122,6 @@ public class ConfirmationActivityTest {
     private Dialog confirm() {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.confirm_button).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
-        return ShadowDialog.getLatestDialog();
+        return TestSupport.awaitDialog(before);
     }
 }
