@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.customview.LoadingDialog;
 import com.elvalio.itelmobiledialer.util.AppUtils;
+import com.juvomobileinc.tigorecargas.us.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -124,8 +126,9 @@ public class CallPaymentApiTask extends AsyncTask<String, Void, Object> {
         }
 
         else if (s == null) {
-            // A null result, from an empty request or another I/O error, is dropped with no dialog
+            // A null result, from an empty request or another I/O error, gets the try-later toast
             // and no callback.
+            Toast.makeText(activity, activity.getString(R.string.please_try_later), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -63,7 +63,7 @@ public class CustomLinearLayout2 extends LinearLayout
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		// Rebuilds with the last accepted map, because getHeight() is only known after layout.
+		// Rebuilds with the last stored map, because getHeight() is only known after layout.
 		// Before that, loadSideIndex returns early.
 		loadSideIndex(indexMap);
 		super.onSizeChanged(w, h, oldw, oldh);
@@ -76,13 +76,13 @@ public class CustomLinearLayout2 extends LinearLayout
 		final int SideIndexHeight = this.getHeight();
 		Log.d("Side Index Height", SideIndexHeight + "");
 
-		// With no height yet, the new map is not stored and the existing children stay.
+		// With no height yet, the new map is only stored, and onSizeChanged shows it after layout.
+		indexMap = indexList;
 		if (SideIndexHeight <= 0)
 		{
 			return;
 		}
 
-		indexMap = indexList;
 		this.removeAllViews();
 
 		Log.d("Index List Size", indexList.size() + "");
@@ -114,9 +114,14 @@ public class CustomLinearLayout2 extends LinearLayout
 				delta = indexList.size() / indexListSize;
 
 				// Entries follow the map's iteration order, so a LinkedHashMap from buildIndex
-				// keeps the cursor's order.
+				// keeps the cursor's order. Every delta-th key is shown, at most indexListSize.
+				int keyIndex = 0;
 				for (String content : indexList.keySet())
 				{
+					if (keyIndex++ % delta != 0 || this.getChildCount() == indexListSize)
+					{
+						continue;
+					}
 					TextView textView = new TextView(getContext());
 					textView.setText(content);
 					textView.setGravity(Gravity.CENTER);

@@ -48,6 +48,7 @@ public class CustomSpinner extends Spinner {
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
+        super.onWindowFocusChanged(hasFocus);
         // Window focus coming back while expanded means the dropdown was dismissed, so this is the
         // close signal.
         if(isExpanded() && hasFocus) collapse();

@@ -55,11 +55,9 @@ public class PinEntryEditText extends EditText {
 
     ColorStateList stateColorList = new ColorStateList(stateSets, stateColors);
 
-    /**
-     * Unlike the other constructors, this one does not call init.
-     */
     public PinEntryEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PinEntryEditText(Context context, AttributeSet attrs) {
@@ -108,8 +106,8 @@ public class PinEntryEditText extends EditText {
         textOffset = textOffset * scale;
         String s = "http://schemas.android.com/apk/res/android";
         // Read from the android namespace so the same maxLength that limits input also sets the
-        // slot count. The default is 4.
-        maxLength = attrs.getAttributeIntValue(s, "maxLength", 4);
+        // slot count. The default is 4, also for a view made in code.
+        maxLength = attrs != null ? attrs.getAttributeIntValue(s, "maxLength", 4) : 4;
         pinCount = maxLength;
         // Returning false from onCreateActionMode suppresses the copy and paste menu.
         super.setCustomSelectionActionModeCallback(new ActionMode.Callback() { //disable selection bubble
@@ -182,7 +180,7 @@ public class PinEntryEditText extends EditText {
             if (getText().length() > i) {
                 // Text is centred in its slot and raised textOffset above the line.
                 float middle = startX + charWidth / 2;
-                canvas.drawText(text, i, i + 1, middle - textWidths[0] / 2, bottom - textOffset, textPaint);
+                canvas.drawText(text, i, i + 1, middle - textWidths[i] / 2, bottom - textOffset, textPaint);
             }
 
             if (charSpacing < 0) {

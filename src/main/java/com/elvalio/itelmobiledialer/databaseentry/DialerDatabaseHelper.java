@@ -379,6 +379,11 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 		columnNames.add("prod_id");
 		columnTypes.add("text not null");
 
+		// The copy reads every listed column, so the three new ones are added to the old table
+		// first; its rows take empty values for them.
+		this.addColumn(db, "topuplog", "validity", "text not null", "''");
+		this.addColumn(db, "topuplog", "details", "text not null", "''");
+		this.addColumn(db, "topuplog", "prod_id", "text not null", "''");
 		this.recreateTable(db, "topuplog", columnNames, columnTypes);
 
 		columnNames.clear();
@@ -394,7 +399,8 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 		columnNames.add("type");
 		columnTypes.add("integer not null");
 
-		columnNames.add("time");
+		// A version 4 log has date here; the rebuild below names it time.
+		columnNames.add("date");
 		columnTypes.add("integer not null");
 
 		columnNames.add("duration");
@@ -433,7 +439,12 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 		columnNames.add("country_code");
 		columnTypes.add("text");
 
-		this.recreateTable(db, "log", columnNames, columnTypes);
+		// The old log lacks the columns from call_cost on, so they are added before the copy; its
+		// rows take 0 for log_view_type (calls) and null for the rest.
+		for (int index = 5; index < columnNames.size(); index++) {
+			this.addColumn(db, "log", columnNames.get(index), columnTypes.get(index), columnTypes.get(index).contains("not null") ? "0" : "null");
+		}
+		this.recreateTableWithNewColumn(db, "log", columnNames, columnTypes, 3, "time");
 	}
 	
 	@Override
@@ -482,10 +493,13 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		// The steps are rename, create, then copy. An SQLiteException from any of them is logged
-		// and not rethrown, and finally then drops the temporary table.
+		// and not rethrown. If the copy fails after the rename, the old table takes its name back
+		// with its rows; finally then drops the temporary table, if it is still there.
+		boolean renamed = false;
 		try {
 			String SQL1 = "ALTER TABLE " + tableName + " RENAME TO " + temporaryTableName + ";";			
 			db.execSQL(SQL1);
+			renamed = true;
 			
 			String SQL = "CREATE TABLE IF NOT EXISTS " + tableName + " (" + columnTypeInfo + ");";			
 			db.execSQL(SQL);
@@ -495,6 +509,10 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 			
 		}catch( SQLiteException e ){
 			Log.e(logTag, "Could not create or Open the database");
+			if (renamed) {
+				db.execSQL("DROP TABLE IF EXISTS " + tableName + ";");
+				db.execSQL("ALTER TABLE " + temporaryTableName + " RENAME TO " + tableName + ";");
+			}
 		}finally {
 			try {
 				String SQL3 = "DROP TABLE " + temporaryTableName + ";";
@@ -525,12 +543,15 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 			columnTypeInfo += columnNames.get(index) + " " + columnTypes.get(index);
 			columnNameInfo += columnNames.get(index);
 		}
+		// If the copy fails after the rename, the old table takes its name back with its rows.
+		boolean renamed = false;
 		try {
 			
 			// The rename fails if tableName_temp already exists.
 			String SQl1 = "ALTER TABLE " + tableName + " RENAME TO " + temporaryTableName + ";";			
 			Log.i(logTag, "recreateTable- SQl: " + SQl1);
 			db.execSQL(SQl1);
+			renamed = true;
 			
 			String SQl2 = "CREATE TABLE IF NOT EXISTS " + tableName + " (" + columnTypeInfo + ");";			
 			Log.i(logTag, "recreateTable- SQl: " + SQl2);
@@ -542,6 +563,10 @@ public class DialerDatabaseHelper extends SQLiteOpenHelper {
 			
 		}catch( SQLiteException e ){
 			Log.e(logTag, "Could not create or Open the database");
+			if (renamed) {
+				db.execSQL("DROP TABLE IF EXISTS " + tableName + ";");
+				db.execSQL("ALTER TABLE " + temporaryTableName + " RENAME TO " + tableName + ";");
+			}
 		}finally {
 			try {
 				String SQL3 = "DROP TABLE " + temporaryTableName + ";";

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Recharge history list. The loader thread fills rechargeList directly and reports through
+ * Recharge history list. The loader fills rechargeList on the main thread and reports through
  * onRequestResult: 4 means the list is ready, 1 and 2 are request timeouts and 3 is a parse
  * failure.
  */

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -93,8 +94,9 @@ public class RechargeWEBActivity extends Activity {
         String lang = Locale.getDefault().getLanguage().equalsIgnoreCase("es") ? "ES" : "EN";
         String phoenumber = prefs.getString("username", "");
         String token = prefs.getString("TEMP_PIN", "");
-        // Empty preferences still produce every field, just with empty values.
-        String loadString = "PhoneNumber=" + phoenumber + "&Token=" + token + "&Domain=tigo&Language=" + lang;
+        // Empty preferences still produce every field, just with empty values. The values are
+        // encoded, so a "+" or "&" in them reaches the server as typed.
+        String loadString = "PhoneNumber=" + Uri.encode(phoenumber) + "&Token=" + Uri.encode(token) + "&Domain=tigo&Language=" + lang;
         webView.postUrl(SoapRequests.serviceUrl("https://api.recharge.example/validation/"), EncodingUtils.getBytes(loadString, "BASE64"));
 
     }
@@ -102,6 +104,13 @@ public class RechargeWEBActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still waiting for its second is dropped with the screen.
+        handler.removeCallbacks(loadRunnable);
+        super.onDestroy();
     }
 
     // Shows the progress bar while a page loads inside the web view

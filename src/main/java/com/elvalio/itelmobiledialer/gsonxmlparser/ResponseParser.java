@@ -240,7 +240,7 @@ public class ResponseParser {
     }
 
     /**
-     * Reads the first mpmainResult element, or "" when it is absent, has no children, or the XML
+     * Reads the first mpmainResult element, or "" when it is absent, has no child element, or the XML
      * cannot be parsed. Callers must check the runtime type: ResponseError when the child is named
      * Error, otherwise String.
      */
@@ -257,13 +257,11 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("mpmainResult");
-            // Only the first matching wrapper and its first child are used; later siblings are
-            // ignored.
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            // Only the first matching wrapper and its first child element are used; whitespace
+            // before it and later siblings are ignored.
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getMpMainResultStr: nodename" + node.getNodeName());
-                // The first child must be an element. Leading whitespace or text makes this cast
-                // throw ClassCastException, which the catch below does not cover.
                 Element rowElement = (Element) node;
                 // Only the xmlns attribute node is dropped; the element keeps the namespace URI it
                 // received during namespace-aware parsing.
@@ -305,8 +303,8 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("MMPLS");
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getMpMainResultStr: nodename" + node.getNodeName());
                 Element rowElement = (Element) node;
                 if (rowElement.hasAttribute("xmlns")) {
@@ -337,8 +335,8 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("DISPCID");
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getMpMainResultStr: nodename" + node.getNodeName());
                 Element rowElement = (Element) node;
                 if (rowElement.hasAttribute("xmlns")) {
@@ -368,8 +366,8 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("GetTopUpInfoResponse");
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getMpMainResultStr: nodename" + node.getNodeName());
                 Element rowElement = (Element) node;
                 if (rowElement.hasAttribute("xmlns")) {
@@ -404,8 +402,8 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("GetLastAttemptByPhoneNumberResponse");
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getLastAttemptStr: nodename" + node.getNodeName());
                 Element rowElement = (Element) node;
                 if (rowElement.hasAttribute("xmlns")) {
@@ -438,8 +436,8 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("PhoneNumberTestResponse");
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getPhoneNumberTestStr: nodename" + node.getNodeName());
                 Element rowElement = (Element) node;
                 if (rowElement.hasAttribute("xmlns")) {
@@ -472,8 +470,8 @@ public class ResponseParser {
             db.setEntityResolver(NO_EXTERNAL_ENTITIES);
             dom = db.parse(is);
             NodeList nodes = dom.getElementsByTagName("MakeTopUpResponse");
-            if (nodes.getLength() > 0 && nodes.item(0).getChildNodes().getLength() > 0) {
-                Node node = nodes.item(0).getChildNodes().item(0);
+            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("*").getLength() > 0) {
+                Node node = ((Element) nodes.item(0)).getElementsByTagName("*").item(0);
                 Log.d(tag, "getTopUpResponseStr: nodename" + node.getNodeName());
                 Element rowElement = (Element) node;
                 if (rowElement.hasAttribute("xmlns")) {

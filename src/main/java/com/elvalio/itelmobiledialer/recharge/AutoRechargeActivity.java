@@ -68,7 +68,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
     private EditText cardNumberField, cvvField, expYearDisplay, expMonthField, firstNameField;
     private EditText addressField, cityField, stateField, zipField, emailField, savedCvvField;
     private EditText expYearField;
-    private String username, cvv,cardNumber,tempPin,expiry, firstName, address, city, state, zip, email, selectedMinimumBalance, selectedRechargeAmount;
+    private String username, cvv,cardNumber,tempPin,expiry, firstName, address, city, state, zip, email, selectedMinimumBalance = "", selectedRechargeAmount = "";
     private Spinner minimumBalanceSpinner, rechargeAmountSpinner, countrySpinner;
     private String logTag = "AutoRecharge";
     private String selectedCountry="";
@@ -444,6 +444,9 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
                 showMessageDialog(getResources().getString(R.string.please_select_mimimum_balance), false);
             } else if (selectedRechargeAmount.replaceAll("\\D", "").length() == 0) {
                 showMessageDialog(getResources().getString(R.string.please_select_recharge_amount), false);
+            } else if (selectedCardIndex < 0) {
+                // The card list has not arrived yet, so there is no row to submit with.
+                showMessageDialog(getString(R.string.please_try_later), false);
             } else {
                 com.elvalio.itelmobiledialer.util.AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("AUTO RECHARGE - minimum balance", "Minimum_balance", selectedMinimumBalance, "Payment Settings");
                 com.elvalio.itelmobiledialer.util.AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("AUTORECHARGE - minimum Recharge", "Minimum_recharge", selectedRechargeAmount, "Payment Settings");
@@ -730,8 +733,10 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
         result = result.trim();
         int errorCodeOpeningSymbolIndex = result.indexOf("<ErrorCode>");
         int errorCodeClosingSymbolIndex = result.indexOf("</ErrorCode>");
-        // The substring starts 11 characters after the opening tag, the length of "<ErrorCode>".
-        String errorCode = result.substring(errorCodeOpeningSymbolIndex + 11, errorCodeClosingSymbolIndex);
+        // The substring starts 11 characters after the opening tag, the length of "<ErrorCode>". A
+        // reply without the tag reads as a failure.
+        String errorCode = errorCodeOpeningSymbolIndex != -1 && errorCodeClosingSymbolIndex != -1
+                ? result.substring(errorCodeOpeningSymbolIndex + 11, errorCodeClosingSymbolIndex) : "";
 
         String message = extractXmlTag(result, "Message");
         // On success the screen closes when the dialog is dismissed. A failure leaves the user on

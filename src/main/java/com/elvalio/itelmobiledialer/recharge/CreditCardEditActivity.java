@@ -116,6 +116,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 						// "13" to "19" are not months, so the second digit is dropped and the
 						// field goes back to "1".
 						if (mm > 12 && etMm.getText().toString().charAt(0) == '1') {
+							curr = 1;
 							etMm.setText("1");
 							etMm.setSelection(1);
 						} else {

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.responsemodels;
 
+import java.util.Locale;
+
 public class Faq
 {
 	private String Category;
@@ -55,5 +57,12 @@ public class Faq
 			}
 		}
 		return false;
+	}
+
+	// Entries that are equal (same category, any case) share a hash code.
+	@Override
+	public int hashCode()
+	{
+		return getCategory().toLowerCase(Locale.ROOT).hashCode();
 	}
 }

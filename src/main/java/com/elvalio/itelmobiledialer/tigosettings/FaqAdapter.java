@@ -58,6 +58,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
 		holder.questionText.setText(faq.getQuestion());
 		holder.answerText.setText(faq.getAnswer());
+		// A recycled holder may still show an earlier row's answer open, so each row starts closed.
+		holder.answerText.setVisibility(View.GONE);
+		holder.indicator.setImageResource(R.drawable.up_arrow);
 
 		holder.questionLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

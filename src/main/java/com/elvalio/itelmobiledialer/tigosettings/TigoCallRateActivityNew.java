@@ -147,7 +147,11 @@ public class TigoCallRateActivityNew extends Activity implements View.OnClickLis
                 String query = searchInput.getText().toString();
                 int queryLength = query.length();
                 // The filtered list is rebuilt from the full cache on every change. Deleting
-                // characters therefore widens the results again.
+                // characters therefore widens the results again. Before the countries have loaded
+                // there is nothing to filter; onComplete applies the query then.
+                if (RateCache.getInstance().getCountries() == null) {
+                    return;
+                }
                 countries.clear();
                 // Keep the countries whose name starts with the query
                 for (int i = 0; i < RateCache.getInstance().getCountries().size(); i++) {
@@ -203,6 +207,9 @@ public class TigoCallRateActivityNew extends Activity implements View.OnClickLis
         if (RateCache.getInstance().getCountries() != null) {
             Log.d(logTag, "callApi: " + RateCache.getInstance().getCountries().size());
             showAllCountries();
+            // Filters the loaded list by a query typed while it was loading.
+            searchInput.setText(searchInput.getText().toString());
+            searchInput.setSelection(searchInput.length());
         }
         if (RateCache.getInstance().getDestinations() != null) {
             Log.d(logTag, "callApi: " + RateCache.getInstance().getDestinations().size());

@@ -110,6 +110,12 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 
         @Override

@@ -18,6 +18,7 @@ import com.elvalio.itelmobiledialer.responsemodels.MakeTopUpResult;
 import com.elvalio.itelmobiledialer.responsemodels.PhoneNumberTestResult;
 import com.elvalio.itelmobiledialer.responsemodels.Profile;
 import com.elvalio.itelmobiledialer.responsemodels.ProfileUpdateResponse;
+import com.elvalio.itelmobiledialer.responsemodels.ResponseError;
 import com.juvomobileinc.tigorecargas.us.R;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class ApiTasksTest {
         TestSupport.stopBackend(backend);
     }
 
-    /** A server Error shows the error dialog, also when CountryListTask raises it from its background thread. */
+    /** A server Error shows the error dialog, also when CountryListTask raises it from its background thread; whitespace before it is skipped. */
     @Test
     public void serverErrorShowsErrorDialog() {
         new CallApiTask(activity, SoapRequests.createProfileParams(TestSupport.USER, "0000"), false, null)
@@ -67,6 +68,10 @@ public class ApiTasksTest {
 
         new CountryListTask("#NONE", activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         assertEquals("Unknown command.\nErrorCode:20", TestSupport.alertText(awaitAlert()));
+
+        Object error = ResponseParser.getInstance().extractMpMainResult(
+                "<mpmainResult>\n  <Error><Message>Unknown command.</Message><ErrorCode>20</ErrorCode></Error>\n</mpmainResult>");
+        assertEquals("20", ((ResponseError) error).getErrorCode());
     }
 
     /** Offline, the mpmain tasks show the offline dialog and the top-up and profile tasks the no-network one. */

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import backend.DialerBackend;
@@ -69,7 +70,7 @@ public class CustomViewsTest {
         assertEquals(Typeface.DEFAULT, paint.getTypeface());
     }
 
-    /** The PIN field draws one slot per android:maxLength, keeps the cursor at the end and refuses a selection callback. */
+    /** The PIN field draws one slot per android:maxLength (4 when made in code), keeps the cursor at the end and refuses a selection callback. */
     @Test
     public void pinEntry() {
         PinEntryEditText pin = new PinEntryEditText(activity,
@@ -78,6 +79,11 @@ public class CustomViewsTest {
         Canvas canvas = new Canvas();
         pin.draw(canvas);
         assertEquals(6, shadowOf(canvas).getLinePaintHistoryCount());
+        PinEntryEditText plain = new PinEntryEditText(activity);
+        plain.layout(0, 0, 400, 100);
+        Canvas plainCanvas = new Canvas();
+        plain.draw(plainCanvas);
+        assertEquals(4, shadowOf(plainCanvas).getLinePaintHistoryCount());
 
         boolean[] clicked = {false};
         pin.setOnClickListener(v -> clicked[0] = true);
@@ -137,7 +143,7 @@ public class CustomViewsTest {
         assertEquals(Arrays.asList("opened", "closed"), events);
     }
 
-    /** The side index maps each initial to its first row and every non-letter initial to "#". */
+    /** The side index maps each initial to its first row and every non-letter initial to "#"; a map given before layout shows after it, thinned to fit. */
     @Test
     public void sideIndex() {
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "name"});
@@ -145,6 +151,16 @@ public class CustomViewsTest {
             cursor.addRow(new Object[]{cursor.getCount(), name});
         }
         assertEquals("{A=0, B=2, #=3, C=5}", new CustomLinearLayout2(activity).buildIndex(cursor).toString());
+
+        CustomLinearLayout2 sideBar = new CustomLinearLayout2(activity);
+        LinkedHashMap<String, Integer> letters = new LinkedHashMap<>();
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            letters.put(String.valueOf(letter), letter - 'A');
+        }
+        sideBar.loadSideIndex(letters);
+        sideBar.layout(0, 0, 30, 200);
+        assertEquals(6, sideBar.getChildCount());
+        assertEquals("E", ((TextView) sideBar.getChildAt(1)).getText().toString());
     }
 
     /** Taps on the switch reach its checked-change listener. */

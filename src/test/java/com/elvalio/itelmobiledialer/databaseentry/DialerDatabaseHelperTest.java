@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The dialer database: schema version 5 when new, and after an upgrade from version 4. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class DialerDatabaseHelperTest {
         assertEquals(5, openRaw().getVersion());
     }
 
-    /** A version 4 file is upgraded: the log takes entries and subscribed friends are kept. */
+    /** A version 4 file is upgraded keeping its calls, top-ups and friends; a rebuild whose copy fails keeps the rows. */
     @Test
     public void upgradeFromVersion4KeepsWorking() {
         SQLiteDatabase old = openRaw();
@@ -37,6 +38,7 @@ public class DialerDatabaseHelperTest {
         old.execSQL("create table subscriber(_id integer, number text primary key not null, name text, "
                 + "lookup_key text not null, presencestate integer not null default 4, presencenote text, subscriberimagehash text)");
         old.execSQL("insert into log(number, type, date, duration) values (?, 1, 1000, 60)", new Object[]{"3055550111"});
+        old.execSQL("insert into topuplog(topupid, number, amount, status, date) values (900100, ?, '5', 1, 1500)", new Object[]{"50255500000"});
         old.execSQL("insert into subscriber(_id, number, name, lookup_key) values (1, ?, ?, 'k')", new Object[]{"3055550122", "Ana"});
         old.setVersion(4);
         old.close();
@@ -46,6 +48,19 @@ public class DialerDatabaseHelperTest {
         friends.moveToFirst();
         assertEquals("Ana", friends.getString(friends.getColumnIndex("name")));
         assertEquals(5, openRaw().getVersion());
+        ArrayList<CallLogEntry> calls = CallLogDatabase.getInstance(context).getEntries(0);
+        assertEquals(1, calls.size());
+        assertEquals("3055550111|1000|60", calls.get(0).number + "|" + calls.get(0).time + "|" + calls.get(0).duration);
+        Cursor topUps = openRaw().rawQuery("select topupid, number, validity from topuplog", null);
+        topUps.moveToFirst();
+        assertEquals("900100|50255500000|", topUps.getString(0) + "|" + topUps.getString(1) + "|" + topUps.getString(2));
+
+        DialerDatabaseHelper helper = new DialerDatabaseHelper(context, "dialer.db", 5);
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("_id", "missing"));
+        ArrayList<String> types = new ArrayList<>(Arrays.asList("integer", "text"));
+        helper.recreateTable(helper.getWritableDatabase(), "log", names, types);
+        helper.recreateTableWithNewColumn(helper.getWritableDatabase(), "log", names, types, 1, "other");
+        assertEquals(2, CallLogDatabase.getInstance(context).getEntries().size());
     }
 
     private SQLiteDatabase openRaw() {

@@ -109,10 +109,15 @@ public class AutoRechargeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Without a minimum or an amount the submit is refused with the matching message. */
+    /** Without a minimum or an amount the submit is refused with the matching message, also before the choices load; a reply without an error code is a failure. */
     @Test
     public void missingChoicesAreRefused() {
         TestSupport.signIn();
+        TestSupport.stopBackend(backend);
+        activity = Robolectric.buildActivity(AutoRechargeActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.please_select_mimimum_balance),
+                TestSupport.alertText(submit(R.id.btn_submit_new)));
+        backend = TestSupport.startBackend();
         start(2);
 
         select(R.id.spinner_select_minimum_balance, 0);
@@ -122,6 +127,11 @@ public class AutoRechargeActivityTest {
         select(R.id.spinner_select_balance, 0);
         assertEquals(activity.getString(R.string.please_select_recharge_amount),
                 TestSupport.alertText(submit(R.id.btn_submit_new)));
+
+        Dialog previous = ShadowDialog.getLatestDialog();
+        activity.onResult2("<html>Service unavailable</html>");
+        assertEquals(activity.getString(R.string.auto_recharge_configured_failed),
+                TestSupport.alertText(TestSupport.awaitDialog(previous)));
     }
 
     /** Delete asks first; Yes removes the card on the server and the list reloads without it. */

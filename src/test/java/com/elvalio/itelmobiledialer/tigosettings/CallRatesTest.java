@@ -86,9 +86,15 @@ public class CallRatesTest {
         assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
     }
 
-    /** The search keeps countries whose name starts with the text and hides the most-used list. */
+    /** The search keeps countries whose name starts with the text and hides the most-used list; before the countries load it shows none. */
     @Test
     public void searchFiltersByPrefix() {
+        TestSupport.stopBackend(backend);
+        TigoCallRateActivityNew offline = Robolectric.buildActivity(TigoCallRateActivityNew.class).setup().get();
+        ((EditText) offline.findViewById(R.id.search)).setText("gu");
+        assertEquals(0, list(offline, R.id.all_countries).getAdapter().getItemCount());
+        backend = TestSupport.startBackend();
+
         TigoCallRateActivityNew activity = open();
         EditText search = (EditText) activity.findViewById(R.id.search);
         search.setText("gu");

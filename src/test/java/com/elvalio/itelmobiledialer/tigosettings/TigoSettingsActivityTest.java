@@ -30,6 +30,7 @@ import com.elvalio.itelmobiledialer.dialer.InviteActivity;
 import com.elvalio.itelmobiledialer.dialer.RechargeMainActivity;
 import com.elvalio.itelmobiledialer.dialer.SignupActivity;
 import com.elvalio.itelmobiledialer.recharge.AutoRechargeActivity;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.Constants;
 import com.juvomobileinc.tigorecargas.us.R;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -83,6 +85,23 @@ public class TigoSettingsActivityTest {
         assertEquals(new PorterDuffColorFilter(DialerState.colorForStatus("GREEN"), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) activity.findViewById(R.id.status_icon)).getColorFilter());
         assertEquals(Constants.VERSION_CODE, text(R.id.version_number).getText().toString());
+    }
+
+    /** The registration status follows the SIP broadcasts until the screen is destroyed. */
+    @Test
+    public void statusFollowsBroadcastsUntilDestroyed() {
+        ActivityController<TigoSettingsActivity> controller = Robolectric.buildActivity(TigoSettingsActivity.class).setup();
+        TextView status = controller.get().findViewById(R.id.current_status_text);
+        Intent update = new Intent("com.elvalio.dialer.dialpad_intent_filter")
+                .putExtra("com.elvalio.itelmobiledialer.message.update_registration_image", true);
+        SIPProvider.registered = true;
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(update);
+        assertEquals(activity.getString(R.string.registered), status.getText().toString());
+
+        controller.pause().stop().destroy();
+        SIPProvider.registered = false;
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(update);
+        assertEquals(activity.getString(R.string.registered), status.getText().toString());
     }
 
     /** Switches save their choice; display caller and notifications ask the backend. */

@@ -33,6 +33,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.MaskedWalletRequest;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.PaymentDataRequest;
@@ -54,6 +55,7 @@ import com.elvalio.itelmobiledialer.api.ShortBalanceTask;
 import com.elvalio.itelmobiledialer.api.SoapRequests;
 import com.elvalio.itelmobiledialer.customview.LoadingDialog;
 import com.elvalio.itelmobiledialer.recharge.androidpay.AccountNames;
+import com.elvalio.itelmobiledialer.recharge.androidpay.ConfirmationActivity;
 import com.elvalio.itelmobiledialer.recharge.androidpay.CurrentOrder;
 import com.elvalio.itelmobiledialer.recharge.androidpay.RechargeOrder;
 import com.elvalio.itelmobiledialer.recharge.androidpay.WalletRequests;
@@ -516,10 +518,11 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
     @Override
     public void onResult2(Object result) {
         if (result instanceof ArrayList) {
-            // The result replaces products. The labels appended below must stay aligned with it,
+            // The result replaces products. The labels are rebuilt below to stay aligned with it,
             // prompt first, for the spinner mapping to hold.
             products = (ArrayList<Product>) result;
             Log.d("CheckoutActivity", "onResponse: " + products.size());
+            amountLabels.clear();
             amountLabels.add(getResources().getString(R.string.select_amount));
             for (Product pr : products) {
                 amountLabels.add(pr.getProductName());
@@ -563,7 +566,18 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
 
                 // Re-enables the Google Pay payment button.
                 payButton.setClickable(true);
+                break;
 
+            // value passed in WalletFragmentInitParams: the masked wallet goes on to confirmation
+            case 1001:
+                if (resultCode == Activity.RESULT_OK && data.hasExtra(WalletConstants.EXTRA_MASKED_WALLET)) {
+                    MaskedWallet maskedWallet = data.getParcelableExtra(WalletConstants.EXTRA_MASKED_WALLET);
+                    startActivity(new Intent(this, ConfirmationActivity.class).putExtra("EXTRA_MASKED_WALLET", maskedWallet));
+                }
+                break;
+
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +17,13 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.TestSupport;
 import com.elvalio.itelmobiledialer.api.DialerState;
+import com.elvalio.itelmobiledialer.recharge.androidpay.ConfirmationActivity;
 import com.elvalio.itelmobiledialer.recharge.androidpay.CurrentOrder;
+import com.elvalio.itelmobiledialer.responsemodels.Product;
+import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.WalletConstants;
 import com.google.android.gms.wallet.fragment.SupportWalletFragment;
 import com.juvomobileinc.tigorecargas.us.R;
 
@@ -28,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.DialerBackend;
 
@@ -99,7 +108,7 @@ public class RechargeByGooglePayActivityTest {
         assertEquals(activity.getString(R.string.payments_show_name, "Ana Lopez"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Without an amount both buttons ask for one; Continue with an amount shows the wallet fragment and Back the picker. */
+    /** Without an amount both buttons ask for one; Continue with an amount shows the wallet fragment, whose masked wallet opens the confirmation, and Back the picker. */
     @Test
     public void continueNeedsAmountThenShowsWalletFragment() {
         PaymentsClient.setReadyToPayForTest(true);
@@ -122,9 +131,24 @@ public class RechargeByGooglePayActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.spinner_layout).getVisibility());
         assertEquals(15.0, CurrentOrder.getInstance().getOrder().getAmount(), 0.001);
 
+        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(WalletConstants.EXTRA_MASKED_WALLET, new MaskedWallet()));
+        Intent confirmation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertTrue(confirmation.getParcelableExtra("EXTRA_MASKED_WALLET") instanceof MaskedWallet);
+
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spinner_layout).getVisibility());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** A product list replaces the amounts, prompt first. */
+    @Test
+    public void productListReplacesAmounts() {
+        RechargeByGooglePayActivity activity = start();
+        activity.onResult2(new ArrayList<>(Arrays.asList(new Product("Recharge", "P25", "$25", "25.00"))));
+        Spinner amounts = activity.findViewById(R.id.spinner_select_amount_new);
+        assertEquals(2, amounts.getCount());
+        assertEquals("$25", amounts.getItemAtPosition(1));
     }
 
     /** The balance bar shows the fetched amount and colours the status icon from the status colour. */
