@@ -731,12 +731,8 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
 
     private void showXmlResultMessage(String result) {
         result = result.trim();
-        int errorCodeOpeningSymbolIndex = result.indexOf("<ErrorCode>");
-        int errorCodeClosingSymbolIndex = result.indexOf("</ErrorCode>");
-        // The substring starts 11 characters after the opening tag, the length of "<ErrorCode>". A
-        // reply without the tag reads as a failure.
-        String errorCode = errorCodeOpeningSymbolIndex != -1 && errorCodeClosingSymbolIndex != -1
-                ? result.substring(errorCodeOpeningSymbolIndex + 11, errorCodeClosingSymbolIndex) : "";
+        // A reply without the tag gives "", which reads as a failure.
+        String errorCode = extractXmlTag(result, "ErrorCode");
 
         String message = extractXmlTag(result, "Message");
         // On success the screen closes when the dialog is dismissed. A failure leaves the user on
