@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.stanfy.gsonxml.GsonXml;
+import com.stanfy.gsonxml.GsonXmlBuilder;
+import com.stanfy.gsonxml.XmlParserCreator;
 import com.elvalio.itelmobiledialer.responsemodels.AutoRecValues;
 import com.elvalio.itelmobiledialer.responsemodels.Balance;
 import com.elvalio.itelmobiledialer.responsemodels.CallIDResponse;
@@ -36,6 +39,7 @@ import com.elvalio.itelmobiledialer.responsemodels.Transaction;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -64,7 +68,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Singleton front end for server XML replies. The parse methods map a whole reply onto model types
- * through XmlGson; the extract methods pull the first child of a named wrapper element out of the
+ * through gson-xml; the extract methods pull the first child of a named wrapper element out of the
  * DOM. The extract methods return that child as an XML string, a ResponseError when the child is
  * named Error, or "" when nothing matched.
  */
@@ -80,16 +84,16 @@ public class ResponseParser {
 
     private String tag = "XMLParser";
 
-    private XmlGson gson;
+    private GsonXml gson;
     private static ResponseParser instance;
 
     private ResponseParser() {
 
         // A new pull parser is built on every request. Checked factory failures are rethrown
         // unchecked, so they surface from fromXml as RuntimeException.
-        final XmlPullParserProvider factory = new XmlPullParserProvider() {
+        final XmlParserCreator factory = new XmlParserCreator() {
             @Override
-            public XmlPullParser createPullParser() {
+            public XmlPullParser createParser() {
                 try {
                     return XmlPullParserFactory.newInstance().newPullParser();
                 } catch (Exception e) {
@@ -98,9 +102,23 @@ public class ResponseParser {
             }
         };
 
-        gson = new XmlGsonBuilder() //
-                .setXmlPullParserProvider(factory) //
+        // The root element is skipped, so an object reply maps its child elements onto the model's
+        // fields, and a list reply maps each child element onto one list item.
+        gson = new GsonXmlBuilder() //
+                .setXmlParserCreator(factory) //
+                .setSkipRoot(true) //
                 .create();
+    }
+
+    /**
+     * Returns null for null or empty text, as Gson's fromJson does; the extract methods give ""
+     * when a reply lacks the element they look for.
+     */
+    private <T> T fromXml(String xml, Type type) {
+        if (xml == null || xml.isEmpty()) {
+            return null;
+        }
+        return gson.fromXml(xml, type);
     }
 
     /**
@@ -118,125 +136,125 @@ public class ResponseParser {
      * instead would lose Transaction and yield untyped elements.
      */
     public ArrayList<Transaction> parseTransactions(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Transaction>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Transaction>>() {
         }.getType());
     }
 
     public ResendPurResponse parseResendPur(String xmlString) {
-        return gson.fromXml(xmlString, ResendPurResponse.class);
+        return fromXml(xmlString, ResendPurResponse.class);
     }
 
     public PinRechargeResponse parsePinRecharge(String xmlString) {
-        return gson.fromXml(xmlString, PinRechargeResponse.class);
+        return fromXml(xmlString, PinRechargeResponse.class);
     }
 
     public CallIDResponse parseCallId(String xmlString) {
-        return gson.fromXml(xmlString, CallIDResponse.class);
+        return fromXml(xmlString, CallIDResponse.class);
     }
 
     public ArrayList<Faq> parseFaqs(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Faq>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Faq>>() {
         }.getType());
     }
 
     public Balance parseBalance(String xmlString) {
-        return gson.fromXml(xmlString, Balance.class);
+        return fromXml(xmlString, Balance.class);
     }
 
     public ShortBalance parseShortBalance(String xmlString) {
-        return gson.fromXml(xmlString, ShortBalance.class);
+        return fromXml(xmlString, ShortBalance.class);
     }
 
     public Profile parseProfile(String xmlString) {
-        return gson.fromXml(xmlString, Profile.class);
+        return fromXml(xmlString, Profile.class);
     }
 
     public ProfileUpdateResponse parseProfileUpdate(String xmlString) {
-        return gson.fromXml(xmlString, ProfileUpdateResponse.class);
+        return fromXml(xmlString, ProfileUpdateResponse.class);
     }
 
     public RateResponse parseRate(String xmlString) {
-        return gson.fromXml(xmlString, RateResponse.class);
+        return fromXml(xmlString, RateResponse.class);
     }
 
     public ArrayList<Promo> parsePromos(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Promo>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Promo>>() {
         }.getType());
     }
 
     public CheckPromos parseCheckPromos(String xmlString) {
-        return gson.fromXml(xmlString, CheckPromos.class);
+        return fromXml(xmlString, CheckPromos.class);
     }
 
     public ArrayList<DestinationCountry> parseDestinationCountries(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<DestinationCountry>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<DestinationCountry>>() {
         }.getType());
     }
 
     public ArrayList<DestinationCTRATE> parseDestinationCtRates(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<DestinationCTRATE>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<DestinationCTRATE>>() {
         }.getType());
     }
 
     public GetTopUpInfoResult parseTopUpInfo(String xmlString) {
-        return gson.fromXml(xmlString, GetTopUpInfoResult.class);
+        return fromXml(xmlString, GetTopUpInfoResult.class);
     }
 
     public ArrayList<Country> parseCountries(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Country>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Country>>() {
         }.getType());
     }
 
     public ArrayList<Destination> parseDestinations(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Destination>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Destination>>() {
         }.getType());
     }
 
     public ArrayList<Card> parseCards(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Card>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Card>>() {
         }.getType());
     }
 
     public ArrayList<Product> parseProducts(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<Product>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<Product>>() {
         }.getType());
     }
 
     public ArrayList<AutoRecValues> parseAutoRecValues(String xmlString) {
-        return gson.fromXml(xmlString, new TypeToken<ArrayList<AutoRecValues>>() {
+        return fromXml(xmlString, new TypeToken<ArrayList<AutoRecValues>>() {
         }.getType());
     }
 
     public GetLastAttemptByPhoneNumberResult parseLastAttemptByPhoneNumber(String xmlString) {
-        return gson.fromXml(xmlString, GetLastAttemptByPhoneNumberResult.class);
+        return fromXml(xmlString, GetLastAttemptByPhoneNumberResult.class);
     }
 
     public LastCallResponse parseLastCall(String xmlString) {
-        return gson.fromXml(xmlString, LastCallResponse.class);
+        return fromXml(xmlString, LastCallResponse.class);
     }
 
     public SetDialerResponse parseSetDialer(String xmlString) {
-        return gson.fromXml(xmlString, SetDialerResponse.class);
+        return fromXml(xmlString, SetDialerResponse.class);
     }
 
     public PhoneNumberTestResult parsePhoneNumberTest(String xmlString) {
-        return gson.fromXml(xmlString, PhoneNumberTestResult.class);
+        return fromXml(xmlString, PhoneNumberTestResult.class);
     }
 
     public MakeTopUpResult parseMakeTopUp(String xmlString) {
-        return gson.fromXml(xmlString, MakeTopUpResult.class);
+        return fromXml(xmlString, MakeTopUpResult.class);
     }
 
     public CallSupResponse parseCallSup(String xmlString) {
-        return gson.fromXml(xmlString, CallSupResponse.class);
+        return fromXml(xmlString, CallSupResponse.class);
     }
 
     public DisplayCallerResponse parseDisplayCaller(String xmlString) {
-        return gson.fromXml(xmlString, DisplayCallerResponse.class);
+        return fromXml(xmlString, DisplayCallerResponse.class);
     }
 
     public ResponseError parseError(String xmlString) {
-        return gson.fromXml(xmlString, ResponseError.class);
+        return fromXml(xmlString, ResponseError.class);
     }
 
     /**
