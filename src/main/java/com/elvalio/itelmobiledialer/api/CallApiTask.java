@@ -190,7 +190,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                         HashMap<String, String> resultMap = new HashMap<>();
                         resultMap.put("par01", "*UTTLSTCC");
                         resultMap.put("response", "");
-                        callback.onResult2(resultMap);
+                        callback.onResult(resultMap);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                         HashMap<String, String> resultMap = new HashMap<>();
                         resultMap.put("par01", "*UTTLSTCC");
                         resultMap.put("response", "");
-                        callback.onResult2(resultMap);
+                        callback.onResult(resultMap);
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
             case "*UTTCTRATE": {
                 ArrayList<DestinationCTRATE> ctrates =
                         ResponseParser.getInstance().parseDestinationCtRates(response);
-                callback.onResult2(ctrates);
+                callback.onResult(ctrates);
             }
             break;
 
@@ -279,7 +279,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                 ArrayList<Faq> faqs =
                         ResponseParser.getInstance().parseFaqs(response);
 
-                callback.onResult2(faqs);
+                callback.onResult(faqs);
             }
             break;
 
@@ -290,7 +290,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
 
             case "*UTTCHECKPROMOS": {
                 CheckPromos checkPromos = ResponseParser.getInstance().parseCheckPromos(response);
-                callback.onResult2(checkPromos);
+                callback.onResult(checkPromos);
             }
             break;
 
@@ -299,32 +299,32 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                 // caller-id reply is by extractDispCid.
                 String mpmainXml = ResponseParser.getInstance().extractMMPLS(response);
                 ResendPurResponse resendPurResponse = ResponseParser.getInstance().parseResendPur(mpmainXml);
-                callback.onResult2(resendPurResponse);
+                callback.onResult(resendPurResponse);
             }
             break;
 
             case "*UTTRECHPIN": {
                 PinRechargeResponse pinRechargeResponse = ResponseParser.getInstance().parsePinRecharge(response);
-                callback.onResult2(pinRechargeResponse);
+                callback.onResult(pinRechargeResponse);
             }
             break;
 
             case "#PDLIST": {
                 ArrayList<Product> products = ResponseParser.getInstance().parseProducts(response);
-                callback.onResult2(products);
+                callback.onResult(products);
             }
             break;
 
             case "#CALLSUP": {
                 CallSupResponse callSupResponse = ResponseParser.getInstance().parseCallSup(response);
-                callback.onResult2(callSupResponse);
+                callback.onResult(callSupResponse);
             }
             break;
 
             case "*UTTDISPCID": {
                 String displayCallerResponse = ResponseParser.getInstance().extractDispCid(response);
                 DisplayCallerResponse response1 = ResponseParser.getInstance().parseDisplayCaller(displayCallerResponse);
-                callback.onResult2(response1);
+                callback.onResult(response1);
             }
             break;
 
@@ -334,7 +334,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                 HashMap<String, String> resultMap = new HashMap<>();
                 resultMap.put("par01", "*UTTLSTCC");
                 resultMap.put("response", response);
-                callback.onResult2(resultMap);
+                callback.onResult(resultMap);
                 return;
             }
 
@@ -342,21 +342,21 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
                 HashMap<String, String> resultMap = new HashMap<>();
                 resultMap.put("par01", "*UTTUPDCC");
                 resultMap.put("response", response);
-                callback.onResult2(resultMap);
+                callback.onResult(resultMap);
                 break;
 
             case "#AUTORECMIN":
                 HashMap<String, String> resultMap3 = new HashMap<>();
                 resultMap3.put("par01", "#AUTORECMIN");
                 resultMap3.put("response", response);
-                callback.onResult2(resultMap3);
+                callback.onResult(resultMap3);
                 break;
 
             case "#AUTORECAMT": {
                 HashMap<String, String> resultMap2 = new HashMap<>();
                 resultMap2.put("par01", "#AUTORECAMT");
                 resultMap2.put("response", response);
-                callback.onResult2(resultMap2);
+                callback.onResult(resultMap2);
             }
             break;
 
@@ -364,18 +364,18 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
             // same space.
             case "*UTTCALLID ": {
                 CallIDResponse callIDResponse = ResponseParser.getInstance().parseCallId(response);
-                callback.onResult2(callIDResponse);
+                callback.onResult(callIDResponse);
             }
             break;
 
             case "*UTTLASTCALL":
                 LastCallResponse lastCallResponse = ResponseParser.getInstance().parseLastCall(response);
-                callback.onResult2(lastCallResponse);
+                callback.onResult(lastCallResponse);
                 break;
 
             case "*UTTSETDIALER":
                 SetDialerResponse setDialerResponse = ResponseParser.getInstance().parseSetDialer(response);
-                callback.onResult2(setDialerResponse);
+                callback.onResult(setDialerResponse);
                 break;
 
             case "*UTTUPAPPTOKEN":

@@ -145,18 +145,18 @@ public class CallPaymentApiTask extends AsyncTask<String, Void, Object> {
                 // the callback must be non-null for them. Any other command gets nothing.
                 if (this.params.get("par01").equals("*UTTMMPLSPPA")) {
 
-                    callback.onResult2(response);
+                    callback.onResult(response);
 
                 } else if (this.params.get("par01").equals("*UTTMMPLSCCA")) {
-                    callback.onResult2(response);
+                    callback.onResult(response);
 
                 } else if (this.params.get("par01").equals("*UTTAUTOREC")) {
 
-                    callback.onResult2(response);
+                    callback.onResult(response);
 
                 } else if (this.params.get("par01").equals("*UTTMMPLSGP")) {
 
-                    callback.onResult2(response);
+                    callback.onResult(response);
 
                 }
             }

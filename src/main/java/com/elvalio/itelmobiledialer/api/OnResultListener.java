@@ -4,5 +4,5 @@ package com.elvalio.itelmobiledialer.api;
  * Callback carrying a single result object whose type the caller decides.
  */
 public interface OnResultListener {
-    void onResult2(Object object);
+    void onResult(Object object);
 }

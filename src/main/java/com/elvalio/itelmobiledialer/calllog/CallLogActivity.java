@@ -924,7 +924,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
     }
 
     @Override
-    public void onResult2(Object response) {
+    public void onResult(Object response) {
         if (response instanceof CallIDResponse) {
             CallIDResponse callIDResponse = (CallIDResponse) response;
             if (callIDResponse.getErrorCode().equals("0")) {

@@ -98,7 +98,7 @@ public abstract class CallLogListFragment extends Fragment implements OnResultLi
     }
 
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         if (result instanceof ResendPurResponse) {
             ((CallLogActivity) getActivity()).showResendResult((ResendPurResponse) result);
         }

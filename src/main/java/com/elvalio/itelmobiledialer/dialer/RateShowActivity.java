@@ -74,7 +74,7 @@ public class RateShowActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         if (result instanceof ArrayList) {
             rates.clear();
             rates.addAll((ArrayList<DestinationCTRATE>) result);

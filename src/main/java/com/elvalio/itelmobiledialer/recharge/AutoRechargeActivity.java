@@ -51,7 +51,7 @@ import java.util.HashMap;
 /**
  * Screen for setting up automatic top-up. The user picks a minimum balance, a recharge amount and
  * a saved card, or enters a new card, and the screen submits the choice to the payment API. Three
- * lookups run in parallel and are merged in onResult2.
+ * lookups run in parallel and are merged in onResult.
  */
 public class AutoRechargeActivity extends Activity implements View.OnClickListener, OnResultListener {
     private SharedPreferences prefs;
@@ -131,7 +131,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
 
     /**
      * Each request runs on the thread pool, so the three results return independently through
-     * onResult2.
+     * onResult.
      */
     private void loadData() {
         fetchSavedCards();
@@ -648,7 +648,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         // A map result holds the raw reply under "response" and the request code under "par01",
         // and the code decides which lookup it answers. A plain string is handled as the reply to
         // an auto-recharge submission.

@@ -212,7 +212,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onResult2(Object response) {
+	public void onResult(Object response) {
 		if (response instanceof HashMap<?, ?>) {
 			HashMap<String, String> responseMap = (HashMap<String, String>) response;
 			String rawResponse = responseMap.get("response");

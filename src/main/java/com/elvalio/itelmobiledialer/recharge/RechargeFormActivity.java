@@ -88,7 +88,7 @@ public abstract class RechargeFormActivity extends Activity implements View.OnCl
     }
 
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         if (result instanceof ArrayList) {
             products = (ArrayList<Product>) result;
             ArrayList<String> labels = new ArrayList<>();

@@ -52,7 +52,7 @@ public class RechargePINActivity extends RechargeFormActivity {
      * the screen. Any other code keeps the screen for another try.
      */
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         if (result instanceof PinRechargeResponse) {
             PinRechargeResponse response = (PinRechargeResponse) result;
             showResult("1".equals(response.getErrorCode()), response.getMessage());

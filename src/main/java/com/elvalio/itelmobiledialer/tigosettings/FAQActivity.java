@@ -48,7 +48,7 @@ public class FAQActivity extends Activity implements View.OnClickListener, OnRes
 
     private void loadFaqs() {
         HashMap<String, String> params = SoapRequests.createFaqParams();
-        // The result arrives in onResult2. Until then the RecyclerView has no layout manager or
+        // The result arrives in onResult. Until then the RecyclerView has no layout manager or
         // adapter.
         new CallApiTask(this, params, true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -70,7 +70,7 @@ public class FAQActivity extends Activity implements View.OnClickListener, OnRes
     }
 
     @Override
-    public void onResult2(Object object) {
+    public void onResult(Object object) {
         // Any other result type is ignored and the list stays empty.
         if (object instanceof ArrayList<?>) {
             ArrayList<Faq> allFaqs = (ArrayList<Faq>) object;

@@ -108,7 +108,7 @@ public class SupportActivity extends Activity implements View.OnClickListener, O
     }
 
     @Override
-    public void onResult2(Object object) {
+    public void onResult(Object object) {
         if (object instanceof CallSupResponse) {
             CallSupResponse callSupResponse = (CallSupResponse) object;
             // Only error code "1" counts as success. Every other code shows the try-later message.

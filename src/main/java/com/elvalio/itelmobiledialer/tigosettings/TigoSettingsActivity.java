@@ -434,7 +434,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
 
     /**
      * select_source and display_caller are saved at once. The notification switch saves nothing
-     * here; the optin pref is written only from the promo reply in onResult2.
+     * here; the optin pref is written only from the promo reply in onResult.
      */
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
@@ -471,7 +471,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
      * reply with an empty message shows no dialog.
      */
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         if (result instanceof DisplayCallerResponse) {
             DisplayCallerResponse response = (DisplayCallerResponse) result;
             Log.d(logTag, "onResponse: " + response.getMessage());

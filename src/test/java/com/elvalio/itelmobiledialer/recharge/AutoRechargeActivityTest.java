@@ -129,7 +129,7 @@ public class AutoRechargeActivityTest {
                 TestSupport.alertText(submit(R.id.btn_submit_new)));
 
         Dialog previous = ShadowDialog.getLatestDialog();
-        activity.onResult2("<html>Service unavailable</html>");
+        activity.onResult("<html>Service unavailable</html>");
         assertEquals(activity.getString(R.string.auto_recharge_configured_failed),
                 TestSupport.alertText(TestSupport.awaitDialog(previous)));
     }

@@ -72,7 +72,7 @@ public class FullWalletConfirmationButtonFragment extends Fragment implements Vi
      * Shows the server's message; a paid recharge (ErrorCode 1) closes the screen with it.
      */
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         String response = (String) result;
         AppUtils.showAlert(getActivity(), "", AppUtils.getXmlValue(response, "Message"),
                 "1".equals(AppUtils.getXmlValue(response, "ErrorCode")));

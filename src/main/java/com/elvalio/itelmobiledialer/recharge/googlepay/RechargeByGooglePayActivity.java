@@ -516,7 +516,7 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onResult2(Object result) {
+    public void onResult(Object result) {
         if (result instanceof ArrayList) {
             // The result replaces products. The labels are rebuilt below to stay aligned with it,
             // prompt first, for the spinner mapping to hold.

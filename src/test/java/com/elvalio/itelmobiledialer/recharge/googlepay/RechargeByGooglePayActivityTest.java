@@ -145,7 +145,7 @@ public class RechargeByGooglePayActivityTest {
     @Test
     public void productListReplacesAmounts() {
         RechargeByGooglePayActivity activity = start();
-        activity.onResult2(new ArrayList<>(Arrays.asList(new Product("Recharge", "P25", "$25", "25.00"))));
+        activity.onResult(new ArrayList<>(Arrays.asList(new Product("Recharge", "P25", "$25", "25.00"))));
         Spinner amounts = activity.findViewById(R.id.spinner_select_amount_new);
         assertEquals(2, amounts.getCount());
         assertEquals("$25", amounts.getItemAtPosition(1));
