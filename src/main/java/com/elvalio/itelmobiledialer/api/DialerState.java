@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.elvalio.itelmobiledialer.dialer.RechargeMainActivity;
 
 /**
- * Holds the dialer's name, balance and status. All three start as empty strings, not null.
+ * Holds the dialer's balance, status colour and status. All three start as empty strings, not null.
  */
 public class DialerState {
 
@@ -27,15 +27,7 @@ public class DialerState {
         return instance;
     }
 
-    private String name, balance, status;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    private String balance, color, status;
 
     public String getBalance() {
         return balance;
@@ -45,9 +37,17 @@ public class DialerState {
         this.balance = balance;
     }
 
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
     public DialerState() {
-        this.name = "";
         this.balance = "";
+        this.color = "";
         this.status = "";
     }
 

@@ -61,8 +61,8 @@ public class ShortBalanceTask extends AsyncTask<String,Void,Object> {
             if (params.containsKey("par01")) {
                 ShortBalance shortBalance = ResponseParser.getInstance().parseShortBalance(rawResponse);
                 if (shortBalance!=null){
-                    DialerState.getInstance().setName(shortBalance.getBalance());
-                    DialerState.getInstance().setBalance(shortBalance.getColor());
+                    DialerState.getInstance().setBalance(shortBalance.getBalance());
+                    DialerState.getInstance().setColor(shortBalance.getColor());
                     DialerState.getInstance().setStatus(shortBalance.getStatus());
                     if (this.listener!=null)this.listener.onUpdated();
                 }

@@ -1006,13 +1006,13 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
      * number does nothing, and a null type becomes TYPE_OTHER. Each call inserts a new row,
      * because nothing here checks for an existing one.
      */
-    public void saveContact(String number, Object o) {
+    public void saveContact(String number, Object type) {
         if (number == null)
             return;
 
         try {
-            if (o == null)
-                o = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
+            if (type == null)
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
 
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -1022,7 +1022,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
                             ContactPhotoLoader.getRawContactId(getApplicationContext(), getString(R.string.app_name)))
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                     .withValue(ContactsContract.Data.DATA1, number)
-                    .withValue(ContactsContract.Data.DATA2, o)
+                    .withValue(ContactsContract.Data.DATA2, type)
                     .build());
 
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);

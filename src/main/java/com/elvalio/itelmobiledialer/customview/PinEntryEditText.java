@@ -104,10 +104,10 @@ public class PinEntryEditText extends EditText {
         setBackgroundResource(0);
         charSpacing = charSpacing * scale;
         textOffset = textOffset * scale;
-        String s = "http://schemas.android.com/apk/res/android";
+        String androidNamespace = "http://schemas.android.com/apk/res/android";
         // Read from the android namespace so the same maxLength that limits input also sets the
         // slot count. The default is 4, also for a view made in code.
-        maxLength = attrs != null ? attrs.getAttributeIntValue(s, "maxLength", 4) : 4;
+        maxLength = attrs != null ? attrs.getAttributeIntValue(androidNamespace, "maxLength", 4) : 4;
         pinCount = maxLength;
         // Returning false from onCreateActionMode suppresses the copy and paste menu.
         super.setCustomSelectionActionModeCallback(new ActionMode.Callback() { //disable selection bubble

@@ -61,8 +61,8 @@ public class RateShowActivity extends Activity implements View.OnClickListener, 
 
     private void initBalanceArea() {
         DialerState state = DialerState.getInstance();
-        balanceText.setText("$" + state.getName() + " USD");
-        statusIcon.setColorFilter(DialerState.colorForStatus(state.getBalance()));
+        balanceText.setText("$" + state.getBalance() + " USD");
+        statusIcon.setColorFilter(DialerState.colorForStatus(state.getColor()));
         DialerState.openRechargeOnClick(addBalance, this);
     }
 

@@ -110,11 +110,11 @@ public class RechargeMainActivity extends Activity implements View.OnClickListen
 
         // With no held value, a fetch starts and the text and icon keep their previous contents
         // until onUpdated calls back here.
-        if (TextUtils.isEmpty(DialerState.getInstance().getName())) {
+        if (TextUtils.isEmpty(DialerState.getInstance().getBalance())) {
             fetchBalance();
         } else {
-            balanceText.setText("$" + dialerState.getName() + " USD"); // Balance
-                 statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getBalance())); // Ícono de estado
+            balanceText.setText("$" + dialerState.getBalance() + " USD"); // Balance
+                 statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getColor())); // Ícono de estado
         }
 
         // El botón no hace nada al pulsarlo

@@ -50,7 +50,7 @@ public class RootActivity extends TabActivity implements TopUpListener, OnBalanc
     /**
      * Screen width in pixels.
      */
-    public static int d;
+    public static int screenWidth;
 
     private SharedPreferences prefs;
     private final SipEngine sipEngine = new SipEngine();
@@ -64,7 +64,7 @@ public class RootActivity extends TabActivity implements TopUpListener, OnBalanc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         prefs = getSharedPreferences("MobileDialer", MODE_PRIVATE);
         if (TextUtils.isEmpty(prefs.getString("username", ""))) {
@@ -141,7 +141,7 @@ public class RootActivity extends TabActivity implements TopUpListener, OnBalanc
     @Override
     public void onUpdated() {
         Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
-        intent.putExtra("com.elvalio.itelmobiledialer.message.update_balance", "$" + DialerState.getInstance().getName() + " USD");
+        intent.putExtra("com.elvalio.itelmobiledialer.message.update_balance", "$" + DialerState.getInstance().getBalance() + " USD");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

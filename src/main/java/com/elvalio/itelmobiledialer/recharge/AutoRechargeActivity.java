@@ -426,9 +426,9 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
 
     private void updateBalanceDisplay() {
         final DialerState state = DialerState.getInstance();
-        balanceText.setText("$" + state.getName() + " USD");
+        balanceText.setText("$" + state.getBalance() + " USD");
         // The status icon's colour comes from the balance.
-        int color = DialerState.colorForStatus(state.getBalance());
+        int color = DialerState.colorForStatus(state.getColor());
         statusIcon.setColorFilter(color);
         DialerState.openRechargeOnClick(addBalanceButton, this);
     }
@@ -654,9 +654,9 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
         // an auto-recharge submission.
         if (result instanceof HashMap) {
             String response = (String) ((HashMap<String, String>) result).get("response");
-            String parm1 = (String) ((HashMap<String, String>) result).get("par01");
+            String command = (String) ((HashMap<String, String>) result).get("par01");
 
-            if (parm1.equals("*UTTLSTCC")) {
+            if (command.equals("*UTTLSTCC")) {
                 // An empty reply keeps the current card list and selection as they are.
                 if (TextUtils.isEmpty(response)) {
                     return;
@@ -679,7 +679,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
                 cardListView.setAdapter(cardAdapter);
                 setListViewHeightToContent(cardListView);
                 selectSavedAmounts();
-            } else if (parm1.equals("#AUTORECMIN")) {
+            } else if (command.equals("#AUTORECMIN")) {
                 minimumBalanceValues = ResponseParser.getInstance().parseAutoRecValues(response);
                 ArrayList<String> options = new ArrayList<>();
                 options.add(getResources().getString(R.string.minimum_balance));
@@ -691,7 +691,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item_textview);
                 minimumBalanceSpinner.setAdapter(dataAdapter);
                 selectSavedAmounts();
-            } else if (parm1.equals("#AUTORECAMT")) {
+            } else if (command.equals("#AUTORECAMT")) {
                 rechargeAmountValues = ResponseParser.getInstance().parseAutoRecValues(response);
                 ArrayList<String> options = new ArrayList<>();
                 options.add(getResources().getString(R.string.recharge_minimum));
@@ -703,7 +703,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item_textview);
                 rechargeAmountSpinner.setAdapter(dataAdapter);
                 selectSavedAmounts();
-            } else if (parm1.equals("*UTTUPDCC")) {
+            } else if (command.equals("*UTTUPDCC")) {
                 response = response.trim();
                 int errorCodeOpeningSymbolIndex = response.indexOf("<ErrorCode>");
                 int errorCodeClosingSymbolIndex = response.indexOf("</ErrorCode>");

@@ -76,8 +76,8 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 
 	private void initBalanceArea() {
 		DialerState state = DialerState.getInstance();
-		balanceText.setText("$" + state.getName() + " USD");
-		statusView.setColorFilter(DialerState.colorForStatus(state.getBalance()));
+		balanceText.setText("$" + state.getBalance() + " USD");
+		statusView.setColorFilter(DialerState.colorForStatus(state.getColor()));
 		DialerState.openRechargeOnClick(addBalance, this);
 	}
 
@@ -216,10 +216,10 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 		if (response instanceof HashMap<?, ?>) {
 			HashMap<String, String> responseMap = (HashMap<String, String>) response;
 			String rawResponse = responseMap.get("response");
-			String para01 = responseMap.get("par01");
+			String command = responseMap.get("par01");
 
 			// Only the update-card reply is handled; other results are ignored here.
-			if (para01.equals("*UTTUPDCC")) {
+			if (command.equals("*UTTUPDCC")) {
 				rawResponse = rawResponse.trim();
 				String errorMessage = "";
 				String errorCode = "";

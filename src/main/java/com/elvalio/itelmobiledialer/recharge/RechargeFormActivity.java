@@ -50,8 +50,8 @@ public abstract class RechargeFormActivity extends Activity implements View.OnCl
         tempPin = preferences.getString("TEMP_PIN", "");
         ((TextView) findViewById(R.id.title)).setText(getString(titleId));
         DialerState state = DialerState.getInstance();
-        ((TextView) findViewById(R.id.balance_text)).setText("$" + state.getName() + " USD");
-        ((ImageView) findViewById(R.id.status_icon)).setColorFilter(DialerState.colorForStatus(state.getBalance()));
+        ((TextView) findViewById(R.id.balance_text)).setText("$" + state.getBalance() + " USD");
+        ((ImageView) findViewById(R.id.status_icon)).setColorFilter(DialerState.colorForStatus(state.getColor()));
         DialerState.openRechargeOnClick((Button) findViewById(R.id.add_balance), this);
         submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);

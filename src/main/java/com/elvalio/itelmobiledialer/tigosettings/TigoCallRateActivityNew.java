@@ -40,7 +40,7 @@ public class TigoCallRateActivityNew extends Activity implements View.OnClickLis
     private Button addBalanceButton;
     private EditText searchInput;
     private CountryListAdapter countriesAdapter;
-    private CountryListAdapter2 mostUsedAdapter;
+    private DestinationListAdapter mostUsedAdapter;
     private ArrayList<Country> countries;
     private ArrayList<Destination> mostUsedDestinations;
     private SharedPreferences prefs;
@@ -59,7 +59,7 @@ public class TigoCallRateActivityNew extends Activity implements View.OnClickLis
         allCountriesList.setAdapter(countriesAdapter);
         allCountriesList.setNestedScrollingEnabled(false);
         mostUsedDestinations = new ArrayList<>();
-        mostUsedAdapter = new CountryListAdapter2(mostUsedDestinations, this);
+        mostUsedAdapter = new DestinationListAdapter(mostUsedDestinations, this);
         mostUsedList.setAdapter(mostUsedAdapter);
         mostUsedList.setNestedScrollingEnabled(false);
         loadRates();
@@ -185,9 +185,9 @@ public class TigoCallRateActivityNew extends Activity implements View.OnClickLis
         DialerState dialerState = DialerState.getInstance();
         // The balance text and status colour are only set when getName() is non-empty. Otherwise
         // the layout defaults stay.
-        if (!TextUtils.isEmpty(DialerState.getInstance().getName())) {
-            balanceText.setText("$" + dialerState.getName() + " USD");
-            statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getBalance()));
+        if (!TextUtils.isEmpty(DialerState.getInstance().getBalance())) {
+            balanceText.setText("$" + dialerState.getBalance() + " USD");
+            statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getColor()));
         }
         // The recharge button is wired whether or not a balance is shown.
         DialerState.openRechargeOnClick(addBalanceButton, this);

@@ -120,9 +120,9 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
 
         // The balance label and status colour are left as laid out until DialerState has a
         // non-empty value.
-        if (!TextUtils.isEmpty(DialerState.getInstance().getName())) {
-            balanceText.setText("$" +dialerState.getName()+" USD");
-            statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getBalance()));
+        if (!TextUtils.isEmpty(DialerState.getInstance().getBalance())) {
+            balanceText.setText("$" +dialerState.getBalance()+" USD");
+            statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getColor()));
         }
         DialerState.openRechargeOnClick(addBalanceButton, this);
     }
@@ -301,23 +301,23 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
 
             // The drop-down list uses the spinner_rows layout, while the closed spinner uses
             // drop_down in createItemView.
-            View flowerView = getLayoutInflater().inflate(R.layout.spinner_rows, parent, false);
+            View rowView = getLayoutInflater().inflate(R.layout.spinner_rows, parent, false);
 
             // Row dividers are removed only when the parent is a ListView.
             hideListDivider(parent);
 
-            TextView flowerTextView = (TextView) flowerView.findViewById(R.id.country);
+            TextView countryText = (TextView) rowView.findViewById(R.id.country);
 
-            if(RootActivity.d <= 480){
-                flowerTextView.setTextSize(14);
+            if(RootActivity.screenWidth <= 480){
+                countryText.setTextSize(14);
             }
 
-            flowerTextView.setText(countries[position]);
+            countryText.setText(countries[position]);
 
-            ImageView flowerImageView = (ImageView) flowerView
+            ImageView flagImage = (ImageView) rowView
                     .findViewById(R.id.image);
-            flowerImageView.setImageResource(flagResources[position]);
-            return flowerView;
+            flagImage.setImageResource(flagResources[position]);
+            return rowView;
         }
 
         private void hideListDivider(View v) {
@@ -353,7 +353,7 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
             TextView textView = (TextView) view
                     .findViewById(R.id.country);
 
-            if(RootActivity.d <= 480){
+            if(RootActivity.screenWidth <= 480){
                 textView.setTextSize(14);
             }
 

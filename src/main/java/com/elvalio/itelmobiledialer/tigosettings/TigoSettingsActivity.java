@@ -417,17 +417,17 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * If DialerState has no name yet, this triggers a fetch instead of drawing. Otherwise it shows
-     * the name as an amount, e.g. "5.00" becomes "$5.00 USD", and tints the status icon from the
-     * balance. The recharge click is set up either way.
+     * If DialerState has no balance yet, this triggers a fetch instead of drawing. Otherwise it
+     * shows the balance as an amount, e.g. "5.00" becomes "$5.00 USD", and tints the status icon
+     * from the colour. The recharge click is set up either way.
      */
     private void refreshBalanceDisplay() {
         DialerState dialerState = DialerState.getInstance();
-        if (TextUtils.isEmpty(DialerState.getInstance().getName())) {
+        if (TextUtils.isEmpty(DialerState.getInstance().getBalance())) {
             fetchBalance();
         } else {
-            balanceText.setText("$" + dialerState.getName() + " " + "USD");
-            statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getBalance()));
+            balanceText.setText("$" + dialerState.getBalance() + " " + "USD");
+            statusIcon.setColorFilter(DialerState.colorForStatus(dialerState.getColor()));
         }
         DialerState.openRechargeOnClick(addBalanceButton, this);
     }
@@ -499,27 +499,27 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
      * not dismiss it.
      */
     public void showAlertDialog(String message) {
-        final Dialog alertDailog = new Dialog(this);
-        alertDailog.setContentView(R.layout.alert_dialog_invite_sms);
-        alertDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDailog.setCanceledOnTouchOutside(false);
-        TextView alertText = (TextView) alertDailog.findViewById(R.id.alert_text);
+        final Dialog alertDialog = new Dialog(this);
+        alertDialog.setContentView(R.layout.alert_dialog_invite_sms);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCanceledOnTouchOutside(false);
+        TextView alertText = (TextView) alertDialog.findViewById(R.id.alert_text);
         alertText.setText(message);
-        alertDailog.findViewById(R.id.buttonNo).setVisibility(View.GONE);
-        alertDailog.findViewById(R.id.buttonYes).setVisibility(View.GONE);
-        alertDailog.findViewById(R.id.buttonClose).setVisibility(View.VISIBLE);
+        alertDialog.findViewById(R.id.buttonNo).setVisibility(View.GONE);
+        alertDialog.findViewById(R.id.buttonYes).setVisibility(View.GONE);
+        alertDialog.findViewById(R.id.buttonClose).setVisibility(View.VISIBLE);
 
-        Button btnClose = (Button) alertDailog.findViewById(R.id.buttonClose);
+        Button btnClose = (Button) alertDialog.findViewById(R.id.buttonClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (alertDailog.isShowing()) {
-                    alertDailog.dismiss();
+                if (alertDialog.isShowing()) {
+                    alertDialog.dismiss();
                 }
             }
         });
 
-        alertDailog.show();
+        alertDialog.show();
     }
 
 

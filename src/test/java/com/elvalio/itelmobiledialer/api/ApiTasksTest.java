@@ -49,8 +49,8 @@ public class ApiTasksTest {
     public void setUp() {
         backend = TestSupport.startBackend();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialerState.getInstance().setName("");
         DialerState.getInstance().setBalance("");
+        DialerState.getInstance().setColor("");
         DialerState.getInstance().setStatus("");
     }
 
@@ -107,13 +107,13 @@ public class ApiTasksTest {
         new ShortBalanceTask(SoapRequests.createSubBalanceParams(TestSupport.USER, "0000"), () -> updates[0]++, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         assertEquals(BAD_LOGIN, TestSupport.alertText(awaitAlert()));
-        assertEquals("", DialerState.getInstance().getName());
+        assertEquals("", DialerState.getInstance().getBalance());
 
         new ShortBalanceTask(SoapRequests.createSubBalanceParams(TestSupport.USER, TestSupport.PIN), () -> updates[0]++, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         TestSupport.await(() -> updates[0] == 1);
-        assertEquals("12.50", DialerState.getInstance().getName());
-        assertEquals("GREEN", DialerState.getInstance().getBalance());
+        assertEquals("12.50", DialerState.getInstance().getBalance());
+        assertEquals("GREEN", DialerState.getInstance().getColor());
 
         String reply = (String) new CallApiTask(activity, SoapRequests.createSubBalanceParams(TestSupport.USER, TestSupport.PIN),
                 false, null).postRequest();
@@ -138,7 +138,7 @@ public class ApiTasksTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, updates[0]);
-        assertEquals("", DialerState.getInstance().getName());
+        assertEquals("", DialerState.getInstance().getBalance());
     }
 
     /** Top-up look-ups (modes 1 to 3): code "1" reaches the listener, the rejecting codes show an alert. */

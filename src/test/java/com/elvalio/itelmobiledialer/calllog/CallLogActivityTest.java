@@ -73,8 +73,8 @@ public class CallLogActivityTest {
         ITelMobileDialerGUI.callCountryCode = null;
         CallLogActivity.pendingTopUpDetail = false;
         CallLogActivity.pendingTopUpEntry = null;
-        DialerState.getInstance().setName("");
         DialerState.getInstance().setBalance("");
+        DialerState.getInstance().setColor("");
         DialerState.getInstance().setStatus("");
     }
 
@@ -89,7 +89,7 @@ public class CallLogActivityTest {
     }
 
     private void startLog() {
-        DialerState.getInstance().setName("");
+        DialerState.getInstance().setBalance("");
         controller = Robolectric.buildActivity(CallLogActivity.class);
         shadowOf(controller.get()).setParent(root);
         controller.setup();
@@ -98,13 +98,13 @@ public class CallLogActivityTest {
     }
 
     private void resumeLog() {
-        DialerState.getInstance().setName("");
+        DialerState.getInstance().setBalance("");
         controller.pause().resume();
         awaitBalance();
     }
 
     private void awaitBalance() {
-        TestSupport.await(() -> !TextUtils.isEmpty(DialerState.getInstance().getName()));
+        TestSupport.await(() -> !TextUtils.isEmpty(DialerState.getInstance().getBalance()));
     }
 
     private static CallLogEntry call(String number, long time) {

@@ -33,8 +33,8 @@ public class RechargeMainActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
         DialerState.getInstance().setBalance("");
+        DialerState.getInstance().setColor("");
         DialerState.getInstance().setStatus("");
         TestSupport.signIn();
     }

@@ -34,7 +34,7 @@ public class SignupActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
+        DialerState.getInstance().setBalance("");
         activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
     }
 

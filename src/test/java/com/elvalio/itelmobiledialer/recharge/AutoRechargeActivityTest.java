@@ -39,8 +39,8 @@ public class AutoRechargeActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
         DialerState.getInstance().setBalance("");
+        DialerState.getInstance().setColor("");
         DialerState.getInstance().setStatus("");
     }
 

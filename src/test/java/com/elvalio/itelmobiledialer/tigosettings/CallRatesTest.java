@@ -36,7 +36,7 @@ public class CallRatesTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
+        DialerState.getInstance().setBalance("");
         RateCache.getInstance().setCountries(null);
         RateCache.getInstance().setDestinations(null);
         TestSupport.signIn();

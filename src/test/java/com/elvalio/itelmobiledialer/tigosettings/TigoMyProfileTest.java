@@ -34,7 +34,7 @@ public class TigoMyProfileTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
+        DialerState.getInstance().setBalance("");
         TestSupport.signIn();
     }
 

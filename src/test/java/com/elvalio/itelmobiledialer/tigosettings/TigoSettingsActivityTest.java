@@ -61,8 +61,8 @@ public class TigoSettingsActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
         DialerState.getInstance().setBalance("");
+        DialerState.getInstance().setColor("");
         DialerState.getInstance().setStatus("");
         TestSupport.signIn();
         activity = Robolectric.buildActivity(TigoSettingsActivity.class).setup().get();

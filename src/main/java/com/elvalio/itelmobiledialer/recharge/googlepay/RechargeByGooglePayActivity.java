@@ -414,11 +414,11 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
         DialerState state = DialerState.getInstance();
         // With no cached balance, a fetch starts and onUpdated calls back here to draw it. A
         // balance of "12.50" shows as "$12.50 USD".
-        if (TextUtils.isEmpty(DialerState.getInstance().getName())) {
+        if (TextUtils.isEmpty(DialerState.getInstance().getBalance())) {
             fetchBalance();
         } else {
-            balanceText.setText("$" + state.getName() + " " + "USD");
-            statusIcon.setColorFilter(DialerState.colorForStatus(state.getBalance()));
+            balanceText.setText("$" + state.getBalance() + " " + "USD");
+            statusIcon.setColorFilter(DialerState.colorForStatus(state.getColor()));
         }
 
         addBalanceButton.setOnClickListener(new View.OnClickListener() {

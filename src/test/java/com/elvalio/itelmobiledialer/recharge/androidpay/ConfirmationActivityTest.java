@@ -116,7 +116,7 @@ public class ConfirmationActivityTest {
         assertTrue(activity.isFinishing());
         new ShortBalanceTask(SoapRequests.createSubBalanceParams(TestSupport.USER, TestSupport.PIN), null, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TestSupport.await(() -> "22.50".equals(DialerState.getInstance().getName()));
+        TestSupport.await(() -> "22.50".equals(DialerState.getInstance().getBalance()));
     }
 
     private Dialog confirm() {

@@ -49,8 +49,8 @@ public class RechargeByGooglePayActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.startBackend();
-        DialerState.getInstance().setName("");
         DialerState.getInstance().setBalance("");
+        DialerState.getInstance().setColor("");
         DialerState.getInstance().setStatus("");
         PaymentsClient.setReadyToPayForTest(false);
         PaymentsClient.setPaymentDataForTest(null);

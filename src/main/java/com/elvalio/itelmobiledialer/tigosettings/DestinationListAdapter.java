@@ -16,24 +16,24 @@ import java.util.ArrayList;
 /**
  * Most used destinations, each with its rate.
  */
-public class CountryListAdapter2 extends RecyclerView.Adapter<CountryListAdapter2.DestinationViewHolder> {
+public class DestinationListAdapter extends RecyclerView.Adapter<DestinationListAdapter.DestinationViewHolder> {
 
     private ArrayList<Destination> destinations;
     private Activity activity;
 
-    public CountryListAdapter2(ArrayList<Destination> destinations, Activity activity) {
+    public DestinationListAdapter(ArrayList<Destination> destinations, Activity activity) {
         this.destinations = destinations;
         this.activity = activity;
     }
 
     @Override
-    public CountryListAdapter2.DestinationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DestinationListAdapter.DestinationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.destination_row, viewGroup, false);
         return new DestinationViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CountryListAdapter2.DestinationViewHolder viewHolder, int i) {
+    public void onBindViewHolder(DestinationListAdapter.DestinationViewHolder viewHolder, int i) {
         Destination destination = destinations.get(i);
         viewHolder.nameText.setText(destination.getDescription());
         viewHolder.rateText.setText(destination.getRate());
