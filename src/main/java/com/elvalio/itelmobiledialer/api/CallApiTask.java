@@ -120,8 +120,7 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             // The elapsed time covers connecting, sending and waiting for the response stream to
             // open. It does not include reading the body.
-            long now = System.currentTimeMillis();
-            long time = now - start;
+            long time = System.currentTimeMillis() - start;
             Log.d(logTag, "doInBackground: elapsedtime" + time / (1000f));
             String inputString = "";
             String line;
@@ -413,8 +412,6 @@ public class CallApiTask extends AsyncTask<String, Void, Object> {
         }
 
         int tokenSize = tag.length();
-        String tagValue = response.substring(startIndex + tokenSize + 2, endIndex);
-
-        return tagValue;
+        return response.substring(startIndex + tokenSize + 2, endIndex);
     }
 }

@@ -82,8 +82,7 @@ public class CallPaymentApiTask extends AsyncTask<String, Void, Object> {
             out.flush();
 
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            long now = System.currentTimeMillis();
-            long time = now - start;
+            long time = System.currentTimeMillis() - start;
             Log.d(logTag, "doInBackground: elapsedtime" + time / (1000f));
             String inputString = "";
             String line;

@@ -131,7 +131,7 @@ public class RechargeMainActivity extends Activity implements View.OnClickListen
         HashMap<String, String> params = SoapRequests.createSubBalanceParams(userName, tempPin);
         // Runs on the thread pool so this task can run alongside other AsyncTasks instead of
         // waiting behind them on the serial default.
-        new ShortBalanceTask(params, this, RechargeMainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new ShortBalanceTask(params, this, RechargeMainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -653,8 +653,8 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
         // and the code decides which lookup it answers. A plain string is handled as the reply to
         // an auto-recharge submission.
         if (result instanceof HashMap) {
-            String response = (String) ((HashMap<String, String>) result).get("response");
-            String command = (String) ((HashMap<String, String>) result).get("par01");
+            String response = ((HashMap<String, String>) result).get("response");
+            String command = ((HashMap<String, String>) result).get("par01");
 
             if (command.equals("*UTTLSTCC")) {
                 // An empty reply keeps the current card list and selection as they are.
@@ -758,8 +758,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
         int closingIndex = s.indexOf("</" + tag + ">");
         if (openingIndex != -1 && closingIndex != -1) {
             // The offset skips "<", the tag name and ">". For "Message" that is 7 + 2 = 9.
-            String value = s.substring(openingIndex + tag.length() + 2, closingIndex);
-            return value;
+            return s.substring(openingIndex + tag.length() + 2, closingIndex);
         }
         return "";
     }

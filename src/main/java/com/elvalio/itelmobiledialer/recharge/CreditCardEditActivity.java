@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -184,8 +183,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.alert_dialog_invite_sms);
 		// Transparent window background, so only the layout's own drawing shows.
-		Drawable z = new ColorDrawable(0);
-		dialog.getWindow().setBackgroundDrawable(z);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.setCanceledOnTouchOutside(false);
 		TextView infoText = (TextView) dialog.findViewById(R.id.alert_text);
 		infoText.setText(info);
@@ -221,10 +219,8 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 			// Only the update-card reply is handled; other results are ignored here.
 			if (command.equals("*UTTUPDCC")) {
 				rawResponse = rawResponse.trim();
-				String errorMessage = "";
-				String errorCode = "";
-				errorCode = getXmlValue(rawResponse, "ErrorCode");
-				errorMessage = getXmlValue(rawResponse, "Message");
+				String errorCode = getXmlValue(rawResponse, "ErrorCode");
+				String errorMessage = getXmlValue(rawResponse, "Message");
 				// ErrorCode "1" counts as success. Any other value, including "" for a missing
 				// tag, keeps the screen open with the message.
 				if (errorCode.equals("1")) {

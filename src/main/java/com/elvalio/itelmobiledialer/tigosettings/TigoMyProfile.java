@@ -210,7 +210,7 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
         zip = zipField.getText().toString().replace(",", " ");
         // Nothing is sent unless the email passes validation; selectedCountry stays null if no
         // real country was ever picked.
-        if (AppUtils.isValidEmail((CharSequence) email)) {
+        if (AppUtils.isValidEmail(email)) {
             HashMap<String, String> param = SoapRequests.createUpdateMasterParams(username, pin, name, email, address, city, state, zip, selectedCountry);
             new ProfileTask(TigoMyProfile.this, param, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -219,8 +219,7 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
         }
     }
     public void showMessageDialog(String messageString){
-        final Dialog dialog;
-        dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.alert_dialog_invite_sms);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCanceledOnTouchOutside(false);
@@ -330,8 +329,7 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
         @Override
         public int getCount() {
             // With N entries the list shows N-1, so positions 0..N-2 are real countries.
-            int count = super.getCount()-1;
-            return count;
+            return super.getCount()-1;
         }
 
         @Override

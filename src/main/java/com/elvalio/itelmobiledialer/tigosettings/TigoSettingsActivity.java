@@ -166,8 +166,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
      */
     public void fetchBalance() {
         HashMap<String, String> request = SoapRequests.createSubBalanceParams(prefs.getString("username", ""), prefs.getString("TEMP_PIN", ""));
-        AsyncTask task = new ShortBalanceTask(request, this, this);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new ShortBalanceTask(request, this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void initViews() {
@@ -403,7 +402,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
     private Runnable unregisterTask = new Runnable() {
         @Override
         public void run() {
-            (CallLogDatabase.getInstance(TigoSettingsActivity.this)).clearAll();
+            CallLogDatabase.getInstance(TigoSettingsActivity.this).clearAll();
             prefs.edit().putString("username", "").putString("password", "").commit();
             stopRegistration();
             goToSignup();
@@ -458,11 +457,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
     private void updateDisplayCaller(boolean shouldCallerBeDisplayed) {
 
         HashMap<String, String> request = SoapRequests.createDispatchCidParams(this.username, this.tempPin, shouldCallerBeDisplayed ? 1 : 0);
-        AsyncTask task;
-
-        task = new CallApiTask(TigoSettingsActivity.this, request, true, this);
-
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new CallApiTask(TigoSettingsActivity.this, request, true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -529,9 +524,7 @@ public class TigoSettingsActivity extends Activity implements View.OnClickListen
     private void checkPromos(String mobileNumber, String PIN) {
         HashMap<String, String> request = SoapRequests.createCheckPromosOptParams(mobileNumber, PIN);
         Log.d(logTag, "callPromoApi: ");
-        AsyncTask task;
-        task = new CallApiTask(TigoSettingsActivity.this, request, false, TigoSettingsActivity.this, false);
-        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new CallApiTask(TigoSettingsActivity.this, request, false, TigoSettingsActivity.this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void loadConnectOptions() {
