@@ -111,7 +111,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
 
         setContentView(R.layout.calllog_activity_layout);
 
-        prefs = getApplicationContext().getSharedPreferences("MobileDialer", 0);
+        prefs = getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");
         tempPin = prefs.getString("TEMP_PIN", "");
 
@@ -229,7 +229,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         final Dialog dialog = new Dialog(CallLogActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_new_top_up_details);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         TextView transactionStatus = (TextView) dialog.findViewById(R.id.transaction_status);
@@ -586,7 +586,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         final Dialog dialog = new Dialog(CallLogActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_top_up_details);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         TextView transactionStatus = (TextView) dialog.findViewById(R.id.transaction_status);
@@ -709,7 +709,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         TextView alertText = (TextView) dialog.findViewById(R.id.alert_text);
@@ -771,7 +771,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
         final Dialog dialog = new Dialog(CallLogActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_call_details);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         TextView phoneNumberText = (TextView) dialog.findViewById(R.id.phone_number);
@@ -1121,7 +1121,7 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
 
 
         dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         TextView alertText = (TextView) dialog.findViewById(R.id.alert_text);

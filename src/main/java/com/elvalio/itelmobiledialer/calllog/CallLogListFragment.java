@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public abstract class CallLogListFragment extends Fragment implements OnResultLi
      * Asks the server to send the purchase again; the reply is shown by CallLogActivity.
      */
     public void resendTopUp(String transactionId) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("MobileDialer", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         HashMap<String, String> params = SoapRequests.createResendPurParams(prefs.getString("username", ""),
                 prefs.getString("TEMP_PIN", ""), transactionId);
         new CallApiTask(getActivity(), params, true, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

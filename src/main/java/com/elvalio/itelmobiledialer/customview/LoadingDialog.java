@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.customview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public class LoadingDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.loading_dialog);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         ((ImageView) findViewById(R.id.loading_indicator)).setImageDrawable(indicator);
     }

@@ -196,7 +196,7 @@ public class SubscribedContactListFragment extends Fragment implements LoaderMan
 			View row = getLayoutInflater(savedInstanceState).inflate(R.layout.phonebook_contact_row_tigo, null);
 			// The activated background depends on the activated view state, which exists from API
 			// 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				row.setBackgroundResource(R.drawable.phonebook_list_background_activated);
 			} else {
 				row.setBackgroundResource(R.drawable.phonebook_list_background);

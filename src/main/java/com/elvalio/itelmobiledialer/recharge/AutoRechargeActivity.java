@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -78,7 +79,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_recharge);
-        prefs = getApplicationContext().getSharedPreferences("MobileDialer", 0);
+        prefs = getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");
         tempPin= prefs.getString("TEMP_PIN", "");
 
@@ -529,7 +530,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
     public void showMessageDialog(String message, final boolean finishOnClose) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         ((TextView) dialog.findViewById(R.id.alert_text)).setText(message);
         dialog.findViewById(R.id.buttonNo).setVisibility(View.GONE);
@@ -560,7 +561,7 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         ((TextView) dialog.findViewById(R.id.alert_text)).setText(message);

@@ -2,7 +2,9 @@ package com.elvalio.itelmobiledialer.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -58,7 +60,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.activity_credit_card_edit);
 		progressDialog = new LoadingDialog(this);
 		preferences = getApplicationContext()
-				.getSharedPreferences("MobileDialer", 0);
+				.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		username = preferences.getString("username", "");
 		tempPin = preferences.getString("TEMP_PIN", "");
 		initViews();
@@ -183,7 +185,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.alert_dialog_invite_sms);
 		// Transparent window background, so only the layout's own drawing shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		TextView infoText = (TextView) dialog.findViewById(R.id.alert_text);
 		infoText.setText(info);

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.recharge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class RechargeCreditCardOtherActivity extends Activity
 		 super.onCreate(savedInstanceState);
 		 setContentView(R.layout.tigo_creditcard_others);
 		 preferences = getApplicationContext()
-			.getSharedPreferences("MobileDialer", 0);
+			.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 
 		 balanceView = (TextView) findViewById(R.id.tv_header_balance);
 		 // balance_amount is stored as HTML, so its markup is rendered instead of shown as text.

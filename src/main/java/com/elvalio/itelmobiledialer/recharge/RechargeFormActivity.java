@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.recharge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
@@ -45,7 +46,7 @@ public abstract class RechargeFormActivity extends Activity implements View.OnCl
      */
     protected void setUpForm(int layoutId, int titleId) {
         setContentView(layoutId);
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("MobileDialer", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         tempPin = preferences.getString("TEMP_PIN", "");
         ((TextView) findViewById(R.id.title)).setText(getString(titleId));

@@ -66,7 +66,7 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
 
         setContentView(R.layout.activity_my_profile);
 
-        prefs = getSharedPreferences("MobileDialer", 0);
+        prefs = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");
         pin = prefs.getString("TEMP_PIN", "");
         HashMap<String, String> param = SoapRequests.createProfileParams(username, pin);
@@ -175,8 +175,8 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
         success.requestWindowFeature(Window.FEATURE_NO_TITLE);
         success.setContentView(R.layout.alert_dialog_close_button);
 
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        success.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows.
+        success.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Touching outside does not dismiss; the button both closes the dialog and finishes the
         // activity.
@@ -221,7 +221,7 @@ public class TigoMyProfile extends Activity implements View.OnClickListener, Ada
     public void showMessageDialog(String messageString){
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.alert_dialog_invite_sms);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         TextView message = (TextView) dialog.findViewById(R.id.alert_text);

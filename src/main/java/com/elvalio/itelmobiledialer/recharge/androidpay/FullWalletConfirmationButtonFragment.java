@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.recharge.androidpay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -58,7 +59,7 @@ public class FullWalletConfirmationButtonFragment extends Fragment implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("MobileDialer", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
             HashMap<String, String> params = SoapRequests.createGooglePayRechargeParams(prefs.getString("username", ""),
                     prefs.getString("TEMP_PIN", ""), CurrentOrder.getInstance().getOrder().getProductId(), orderAmount(),
                     PaymentData.getFromIntent(data).getPaymentMethodToken().getToken());

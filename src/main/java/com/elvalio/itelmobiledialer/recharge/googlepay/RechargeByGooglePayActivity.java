@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.recharge.googlepay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -121,7 +122,7 @@ public class RechargeByGooglePayActivity extends AppCompatActivity implements Vi
 
         // A missing username or TEMP_PIN becomes an empty string, which is sent as is in the
         // balance request.
-        prefs = getApplicationContext().getSharedPreferences("MobileDialer", 0);
+        prefs = getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");
         tempPin = prefs.getString("TEMP_PIN", "");
 

@@ -16,7 +16,7 @@ public class FadingCircleIndicator extends IndicatorBase {
       FadingCircle fadingCircle = new FadingCircle();
       // From API 23 the delays run 0 to 1100 ms in 100 ms steps. Older versions get the same steps
       // shifted back one 1200 ms cycle, from -1200 to -100.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         fadingCircle.setAnimationDelay(i * 100);
       } else {
         fadingCircle.setAnimationDelay((100 * i) - 1200);
