@@ -618,10 +618,10 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
 
         // The label prefix is bolded by length. For a label of 9 characters, characters 0 to 8 are
         // bold and the details follow in the normal style.
-        SpannableStringBuilder bb_days = new SpannableStringBuilder(getString(R.string.top_up_details) + entry.topUpDetails + " (" + getString(R.string.validity) + ": " + entry.topUpValidity + dayUnitSuffix(entry.topUpValidity) + ")");
-        bb_days.setSpan(new StyleSpan(Typeface.BOLD), 0, getString(R.string.top_up_details).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder detailsText = new SpannableStringBuilder(getString(R.string.top_up_details) + entry.topUpDetails + " (" + getString(R.string.validity) + ": " + entry.topUpValidity + dayUnitSuffix(entry.topUpValidity) + ")");
+        detailsText.setSpan(new StyleSpan(Typeface.BOLD), 0, getString(R.string.top_up_details).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        topUpDetails.setText(bb_days);
+        topUpDetails.setText(detailsText);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm a MM/dd/yyyy");
         String callDate = simpleDateFormat.format(new Date(entry.time));
@@ -1050,17 +1050,17 @@ public class CallLogActivity extends androidx.fragment.app.FragmentActivity impl
     private void requestCallId(String normalizedPhoneNumber) {
         HashMap<String, String> params = SoapRequests.buildCallIdParams(username, tempPin, normalizedPhoneNumber, countryCode);
 
-        CallApiTask cat = new CallApiTask(CallLogActivity.this, params, true, this);
+        CallApiTask task = new CallApiTask(CallLogActivity.this, params, true, this);
         // Runs on the shared thread pool so requests do not queue behind other AsyncTasks; the
-        // result comes back through onResponse.
-        cat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // result comes back through onResult.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void requestLastCall() {
         HashMap<String, String> params = SoapRequests.buildLocalCallParams(username, tempPin, ITelMobileDialerGUI.dialedNumber, countryCode);
 
-        CallApiTask cat = new CallApiTask(CallLogActivity.this, params, true, this);
-        cat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CallApiTask task = new CallApiTask(CallLogActivity.this, params, true, this);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void startCall(String dialedNumber, int callType) {

@@ -92,11 +92,11 @@ public class RechargeWEBActivity extends Activity {
 
     public void loadValidationPage() {
         String lang = Locale.getDefault().getLanguage().equalsIgnoreCase("es") ? "ES" : "EN";
-        String phoenumber = prefs.getString("username", "");
+        String phoneNumber = prefs.getString("username", "");
         String token = prefs.getString("TEMP_PIN", "");
         // Empty preferences still produce every field, just with empty values. The values are
         // encoded, so a "+" or "&" in them reaches the server as typed.
-        String loadString = "PhoneNumber=" + Uri.encode(phoenumber) + "&Token=" + Uri.encode(token) + "&Domain=tigo&Language=" + lang;
+        String loadString = "PhoneNumber=" + Uri.encode(phoneNumber) + "&Token=" + Uri.encode(token) + "&Domain=tigo&Language=" + lang;
         webView.postUrl(SoapRequests.serviceUrl("https://api.recharge.example/validation/"), EncodingUtils.getBytes(loadString, "BASE64"));
 
     }

@@ -469,8 +469,8 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
         // Spaces added by the card-number watcher are removed here, so only digits are sent.
         cardNumber = cardNumberField.getText().toString().replaceAll("\\D", "");
         cvv = cvvField.getText().toString();
-        String expirtyM = expMonthField.getText().toString();
-        String expirtyY = expYearField.getText().toString();
+        String expiryMonth = expMonthField.getText().toString();
+        String expiryYear = expYearField.getText().toString();
         // Expiry is sent as MMYY, e.g. "05" + "30" gives "0530".
         expiry = expMonthField.getText().toString() + expYearField.getText().toString();
         // Commas become spaces in these fields because submitCardRequest joins the billing address
@@ -490,8 +490,8 @@ public class AutoRechargeActivity extends Activity implements View.OnClickListen
                         && city.length() > 0
                         && zip.length() > 0
                         && state.length() > 0
-                        && expirtyM.length() > 0
-                        && expirtyY.length() > 0
+                        && expiryMonth.length() > 0
+                        && expiryYear.length() > 0
                         && AppUtils.isValidEmail(email)) {
             submitCardRequest(true);
         } else if (!email.isEmpty() && !AppUtils.isValidEmail(email)) {

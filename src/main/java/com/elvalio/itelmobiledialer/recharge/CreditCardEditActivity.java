@@ -40,7 +40,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 	private Button addBalance;
 	private TextView title;
 	private LoadingDialog progressDialog;
-	private Button sumbitButton;
+	private Button submitButton;
 	private String expiration;
 	private String cvv;
 	private Card card;
@@ -143,8 +143,8 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 
 			}
 		});
-		sumbitButton = (Button) findViewById(R.id.btn_submit);
-		sumbitButton.setOnClickListener(this);
+		submitButton = (Button) findViewById(R.id.btn_submit);
+		submitButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class CreditCardEditActivity extends Activity implements View.OnClickList
 		int id = v.getId();
 		if (id == R.id.back_button) {
 			onBackPressed();
-		} else if (v == sumbitButton) {
+		} else if (v == submitButton) {
 			submit();
 		}
 

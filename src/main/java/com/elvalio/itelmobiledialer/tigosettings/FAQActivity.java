@@ -88,11 +88,9 @@ public class FAQActivity extends Activity implements View.OnClickListener, OnRes
             // Collections.sort is stable, so FAQs keep their server order within a category.
             // Categories are ordered by first appearance: A, B, A, C becomes A, A, B, C. Every
             // category is in the map, because the loop above covers the same list.
-            Collections.sort(allFaqs, new Comparator() {
+            Collections.sort(allFaqs, new Comparator<Faq>() {
                 @Override
-                public int compare(Object oa, Object ob) {
-                    Faq a = (Faq) oa;
-                    Faq b = (Faq) ob;
+                public int compare(Faq a, Faq b) {
                     return categoryIndex.get(a.getCategory()).compareTo(categoryIndex.get(b.getCategory()));
                 }
             });
